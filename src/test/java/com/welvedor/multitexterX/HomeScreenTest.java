@@ -90,6 +90,8 @@ public class HomeScreenTest {
 		}
 
 		help.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(help.isShowing());
 		assertTrue(prefs("Help").getBoolean("doNotShowAgainMain", false));
 	}
 
