@@ -1,6 +1,7 @@
 package com.welvedor.multitexterX;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -12,6 +13,9 @@ import android.widget.EditText;
  * Edits a custom message and appends it to the "CMessages" preferences list.
  */
 public class CustomMessage extends Activity {
+	/** Carries the saved text under "ExtraMSG"; left empty when nothing was saved. */
+	Intent data = new Intent();
+
 	public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.custommessage);
@@ -38,6 +42,7 @@ public class CustomMessage extends Activity {
         		editor.putInt("numberofCMessages", (prevnum +1)); //Adds another item
         		editor.putString(("CMessage" + prevnum.toString()), message.toString());
         		editor.commit();
+        		data.putExtra("ExtraMSG", message.toString());
         		finish();
         	}
         });
@@ -48,7 +53,7 @@ public class CustomMessage extends Activity {
 	 */
 	@Override
 	public void finish(){
-		setResult(RESULT_OK);
+		setResult(RESULT_OK, data);
 		super.finish();
 	}
 }

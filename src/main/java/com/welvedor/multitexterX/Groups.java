@@ -612,6 +612,17 @@ public class Groups extends Activity {
 		return selectedNumbers;
 	}	
 
+	/**
+	 * Hands the checked groups' numbers back under "SelectedFromGroups" when a picker such as
+	 * SelectContacts started this screen for a result.
+	 */
+	@Override
+	public void finish() {
+		if (getCallingActivity() != null)
+			setResult(RESULT_OK, new Intent().putStringArrayListExtra("SelectedFromGroups", end()));
+		super.finish();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
@@ -700,7 +711,7 @@ public class Groups extends Activity {
 												+ Integer.toString(n + 1), "Error"));
 								editor.remove("GroupName" + numberOfGroups);
 
-								numberOfGroups--;
+								if (n + 1 == numberOfGroups) numberOfGroups--;
 								editor.putInt("numberOfGroups", numberOfGroups);
 								editor.commit();
 

@@ -789,13 +789,14 @@ public class MultiTexter extends Activity{
 			// Matches by message text, so a checked message whose text equals a custom message is
 			// also removed from the selection.
 			for (Messages msg : customMessages) {
-				for (Messages sel : selectedMessages) {
+				for (Messages sel : new ArrayList<Messages>(selectedMessages)) {
 					if (sel.getMessage().equals(msg.getMessage())) {
 						selectedMessages.remove(sel);
 					}
 				}
 			}
 		}
+		customMessages.clear();
 		
 	}
 
