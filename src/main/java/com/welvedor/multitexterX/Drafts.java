@@ -411,7 +411,7 @@ public class Drafts extends Activity {
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putString("DraftName" + t,settings.getString("DraftName" + Integer.toString(n+1), "Error"));
 							editor.remove("DraftName" + numberOfDrafts);
-							numberOfDrafts -=1;
+							if(n == numberOfDrafts-1) numberOfDrafts -=1;
 							editor.putInt("NumberOfDrafts", numberOfDrafts);				
 							editor.commit();
 						}
@@ -451,7 +451,7 @@ public class Drafts extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				CheckedTextView checkbox = (CheckedTextView) listViewAllDrafts.getChildAt(position);
+				CheckedTextView checkbox = (CheckedTextView) arg1;
 				// Below API 16 the row's checked flag is taken as its state before this click, so
 				// adding and removing are swapped.
 				if(checkbox.isChecked()){

@@ -39,7 +39,7 @@ public class History extends Activity {
 	ArrayList<Records> selectedRecords = new ArrayList<Records>();
 
 	/**
-	 * Tick state indexed by list position, so it covers only the first 1000 rows. It is not
+	 * Tick state indexed by list position, so it covers only the first 1000 rows. It is
 	 * cleared when the list is reloaded.
 	 */
 	private boolean itemChecked[] = new boolean[1000];
@@ -405,6 +405,7 @@ public class History extends Activity {
 			holder.txtFailed.setText("Messages Failed: " + recordsForAdapter.get(position).getMsgsFailed());
 			holder.txtSent.setText("Messages Sent: " + recordsForAdapter.get(position).getMsgsSent());
 			holder.txtDate.setText("Sent on: " + recordsForAdapter.get(position).getDateSent());
+			holder.checkBox.setChecked(position < itemChecked.length && itemChecked[position]);
 
 			final ViewHolder holder1 = holder;
 
@@ -499,6 +500,7 @@ public class History extends Activity {
 	 */
 	private void initAgain() {
 		history.clear();
+		checkItemsOut(itemChecked = new boolean[1000]);
 		final ListView historyListView = (ListView) findViewById(R.id.listViewHistory);
 
 		// populate list
