@@ -395,7 +395,7 @@ public class SendSMSBackgroundService extends Service {
 		//save how many sent in this time.
 		editor.putInt("sentThisTime"+Integer.toString(startId), thenumberofmessagessent);
 		editor.commit();
-		showProgressNotif(startId);
+		Sent(startId, numbers, Messages);
 		//add sent messages to global total.
 		Integer sentThisRun=thenumberofmessagessent;
 		SharedPreferences shrdPrefs = getSharedPreferences("Messages Sent", 0);

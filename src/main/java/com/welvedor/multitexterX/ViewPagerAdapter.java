@@ -98,7 +98,7 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
 						if(MessagesList.get(x).getMessage().toLowerCase().contains(s.toString().toLowerCase()))
 							Result.add(MessagesList.get(x));
 					}
-					else if(MessagesList.get(x).getPhone().toLowerCase().startsWith(s.toString()))
+					else if(MessagesList.get(x).getPhone().toLowerCase().startsWith(s.toString().toLowerCase()))
 						Result.add(MessagesList.get(x));
 				}
 				// When nothing matches, the adapter keeps showing its previous rows.
@@ -164,7 +164,7 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
 	  public ArrayList<Messages> getSelectedMessages()
 	  {
 		  selectedMessages.clear();
-		  for(int x=0;x<listView.getCount();x++)
+		  for(int x=0;x<MessagesList.size();x++)
 		  {
 			  if(itemChecked[x])
 			  {
@@ -538,6 +538,7 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
 	 */
 	public void initCMessages()
 	{
+		selectedCMessages.clear();
 		allCMessages.clear();
 		SharedPreferences settings=context.getSharedPreferences("CMessages",Context.MODE_PRIVATE);
 		Integer numberOfMessages=settings.getInt("numberofCMessages", 0);
@@ -557,7 +558,7 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view,
 					int position, long arg3) {
-		CheckedTextView checkbox = (CheckedTextView) listViewCustomMessages.getChildAt(position);
+		CheckedTextView checkbox = (CheckedTextView) view;
 		
 		// the checked state seen here is inverted below Jelly Bean
 		if(checkbox.isChecked())
@@ -609,7 +610,7 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view,
 					int position, long arg3) {
-		CheckedTextView checkbox = (CheckedTextView) listViewGroups.getChildAt(position);
+		CheckedTextView checkbox = (CheckedTextView) view;
 		
 		if(checkbox.isChecked())
 		{
@@ -772,9 +773,8 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
                     ArrayList<Messages> prevmsgs=new ArrayList<Messages>();
                     msgs = GetMessages();
                    
-                    // The new page is appended after the messages already loaded, so the result is
-                    // the whole list so far rather than one page.
-                    prevmsgs.addAll(MessagesList);
+                    // The result is this page alone: onPostExecute puts the messages already
+                    // loaded before it, on the main thread, once an earlier load has come in.
                     prevmsgs.addAll(msgs);
                     return prevmsgs;
             }
@@ -782,6 +782,7 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
             @Override
             protected void onPostExecute(ArrayList<Messages> msgs) {
 
+                    msgs.addAll(0,MessagesList);
                     MessagesList=msgs;
                     
                     
@@ -1045,9 +1046,9 @@ class ListAdapter extends ArrayAdapter<Messages>
         holder.txtPhone.setText(searchArrayList.get(position).getPhone());
         Integer ID=searchArrayList.get(position).getID();
         
-        // Checks are stored by row position. The click listener below writes them back to the same
-        // index.
-        holder.checkBox.setChecked(itemChecked[position]);
+        // Checks are stored by the message's place in MessagesList, so they stay with it through a
+        // search. The click listener below writes them back to the same index.
+        holder.checkBox.setChecked(itemChecked[MessagesList.indexOf(searchArrayList.get(position))]);
         holder.checkBox.setTag(ID);
 
        holder.txtName.setTextColor(Color.WHITE);
@@ -1069,13 +1070,13 @@ class ListAdapter extends ArrayAdapter<Messages>
 				if(checkBox.isChecked())
 				{
 					Integer ID=searchArrayList.get(position).getID();
-					itemChecked[position]=true;
+					itemChecked[MessagesList.indexOf(searchArrayList.get(position))]=true;
 					
 				}
 				else
 				{
 					Integer ID=searchArrayList.get(position).getID();
-					itemChecked[position]=false;
+					itemChecked[MessagesList.indexOf(searchArrayList.get(position))]=false;
 				}
 			}
 	      });

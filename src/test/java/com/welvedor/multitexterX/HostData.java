@@ -5,23 +5,33 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
 
+import com.android.internal.telephony.ISms;
+
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * Test-only stand-ins for the host's SMS store (content://sms) and contacts provider
- * (ContactsContract), holding the rows that a test makes. Robolectric has neither.
+ * (ContactsContract), holding the rows that a test makes, and a radio's SMS service that answers
+ * every question with its default (SmsManager.divideMessage asks it). Robolectric has none.
  */
 public final class HostData {
 
 	public static final int INBOX = 1, SENT = 2;
 
-	/** Registers both providers, empty. */
+	/** Registers both providers, empty, and the SMS service. */
 	public static void install() {
+		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
+				new Class<?>[] { ISms.class }, (proxy, method, args) -> method.getReturnType() == IBinder.class ? new Binder()
+						: method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? 0 : null));
 		Sms.rows.clear();
 		Contacts.rows.clear();
 		Robolectric.setupContentProvider(Sms.class, "sms");
