@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Groups (job 13) and the older main screen MultiTexter with SelectContacts (job 14). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +45,6 @@ public class GroupsAndOldMainTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		prefs("Help").edit().putBoolean("doNotShowAgainMain", true).putBoolean("UpdateShow2.2.6", true).commit();
 		prefs("HelpContacts").edit().putBoolean("shown", true).commit();
-		// The sandbox has no SMS service to name the default subscription; divideMessage needs one.
-		ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
-	}
-
-	@After
-	public void tearDown() {
-		ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", Integer.MAX_VALUE);
 	}
 
 	private static SharedPreferences prefs(String name) {

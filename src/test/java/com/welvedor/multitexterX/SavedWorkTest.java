@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.telephony.SmsManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drafts, History and the custom messages list, each opened from its home screen button. */
@@ -231,6 +233,20 @@ public class SavedWorkTest {
 		assertEquals(asList("0801", "0802"), retry.getStringArrayListExtra("Numbers"));
 		assertEquals(asList("Hi Ann", "Hi Bo"), retry.getStringArrayListExtra("Messages"));
 		assertNull(shadowOf(history).getNextStartedService());
+
+		// The service's "Failed" path sends each message to its own number, then records the run.
+		HostData.install();
+		SendSMSBackgroundService service = Robolectric.buildService(SendSMSBackgroundService.class, retry).create().get();
+		service.onStartCommand(retry, 0, 1);
+		assertEquals(2, prefs("Sending").getInt("sentThisTime1", 0));
+		ShadowSmsManager.TextMultipartParams last = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		assertEquals("0802", last.getDestinationAddress());
+		assertEquals(asList("Hi Bo"), last.getParts());
+		last.getSentIntents().get(0).send(service, Activity.RESULT_OK, null);
+		last.getSentIntents().get(0).send(service, Activity.RESULT_OK, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, prefs("Messages Sent").getInt("Sent", 0));
+		assertEquals(3, runDates().size());
 	}
 
 	@Test
