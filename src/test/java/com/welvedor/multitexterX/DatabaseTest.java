@@ -1,13 +1,11 @@
 package com.welvedor.multitexterX;
 
+import static com.welvedor.multitexterX.HostData.rows;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.database.Cursor;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,20 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 public class DatabaseTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	/** Each row as its columns joined by "|", read by index as the callers read them; closes c. */
-	private static List<String> rows(Cursor c) {
-		List<String> rows = new ArrayList<String>();
-		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-			List<String> row = new ArrayList<String>();
-			for (int i = 0; i < c.getColumnCount(); i++) {
-				row.add(c.getString(i));
-			}
-			rows.add(String.join("|", row));
-		}
-		c.close();
-		return rows;
-	}
 
 	@Test
 	public void groupsKeepEachMemberAndDeleteByNameOnly() {

@@ -1,5 +1,6 @@
 package com.welvedor.multitexterX;
 
+import static com.welvedor.multitexterX.HostData.prefs;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -45,10 +45,6 @@ public class GroupsAndOldMainTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		prefs("Help").edit().putBoolean("doNotShowAgainMain", true).putBoolean("UpdateShow2.2.6", true).commit();
 		prefs("HelpContacts").edit().putBoolean("shown", true).commit();
-	}
-
-	private static SharedPreferences prefs(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -107,11 +103,7 @@ public class GroupsAndOldMainTest {
 	private static List<String> members(String group) {
 		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
 		db.open();
-		List<String> numbers = new ArrayList<String>();
-		Cursor c = db.getNumberFromGroup(group);
-		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
-			numbers.add(c.getString(0));
-		c.close();
+		List<String> numbers = HostData.rows(db.getNumberFromGroup(group));
 		db.close();
 		return numbers;
 	}

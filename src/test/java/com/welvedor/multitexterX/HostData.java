@@ -2,6 +2,8 @@ package com.welvedor.multitexterX;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -12,16 +14,19 @@ import com.android.internal.telephony.ISms;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * Test-only stand-ins for the host's SMS store (content://sms) and contacts provider
  * (ContactsContract), holding the rows that a test makes, and a radio's SMS service that answers
  * every question with its default (SmsManager.divideMessage asks it). Robolectric has none.
+ * It also holds the two readers that the tests share: prefs(name) and rows(cursor).
  */
 public final class HostData {
 
@@ -49,6 +54,24 @@ public final class HostData {
 
 	public static int smsCount() {
 		return Sms.rows.size();
+	}
+
+	/** The app's preferences file of that name. */
+	public static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/** Each row as its columns joined by "|", read by index as the app reads them; closes c. */
+	public static List<String> rows(Cursor c) {
+		List<String> rows = new ArrayList<String>();
+		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+			String[] row = new String[c.getColumnCount()];
+			for (int i = 0; i < row.length; i++)
+				row[i] = c.getString(i);
+			rows.add(String.join("|", Arrays.asList(row)));
+		}
+		c.close();
+		return rows;
 	}
 
 	/** content://sms/, /inbox and /sent; delete by content://sms/<_id>. */

@@ -1,5 +1,6 @@
 package com.welvedor.multitexterX;
 
+import static com.welvedor.multitexterX.HostData.prefs;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.telephony.SmsManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,10 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class SavedWorkTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	private static SharedPreferences prefs(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-	}
 
 	@Before
 	public void noHelp() {
@@ -76,14 +72,6 @@ public class SavedWorkTest {
 		return rows;
 	}
 
-	private static List<String> column(Cursor c) {
-		List<String> values = new ArrayList<String>();
-		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-			values.add(c.getString(0));
-		}
-		return values;
-	}
-
 	// ---- Drafts
 
 	/** Stores a draft as SaveAsDraft does: its numbers, its texts and its name in the next slot. */
@@ -113,7 +101,7 @@ public class SavedWorkTest {
 
 	private static List<String> draftRows(DraftTable table, String draft) {
 		table.open();
-		List<String> rows = column(table.getDataFromDraftName(draft));
+		List<String> rows = HostData.rows(table.getDataFromDraftName(draft));
 		table.close();
 		return rows;
 	}
@@ -209,8 +197,9 @@ public class SavedWorkTest {
 	private List<String> runDates() {
 		DBAdapterOfHistory db = new DBAdapterOfHistory(context);
 		db.open();
-		List<String> dates = column(db.getAllRecords());
+		List<String> dates = HostData.rows(db.getAllRecords());
 		db.close();
+		dates.replaceAll(row -> row.substring(0, row.indexOf('|')));
 		return dates;
 	}
 

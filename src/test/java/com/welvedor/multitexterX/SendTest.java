@@ -1,7 +1,7 @@
 package com.welvedor.multitexterX;
 
 import static com.welvedor.multitexterX.ComposeTest.compose;
-import static com.welvedor.multitexterX.ComposeTest.prefs;
+import static com.welvedor.multitexterX.HostData.prefs;
 import static com.welvedor.multitexterX.ComposeTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,18 +53,10 @@ public class SendTest {
 		view.getChildAt(row).findViewById(box).performClick();
 	}
 
-	/** Every row the query gives, its columns joined by spaces. */
+	/** Every row the query gives, its columns joined by "|". */
 	private static <T extends DBTable> List<String> rows(T table, Function<T, Cursor> query) {
 		table.open();
-		Cursor cursor = query.apply(table);
-		List<String> rows = new ArrayList<String>();
-		while (cursor.moveToNext()) {
-			StringBuilder row = new StringBuilder(cursor.getString(0));
-			for (int i = 1; i < cursor.getColumnCount(); i++)
-				row.append(' ').append(cursor.getString(i));
-			rows.add(row.toString());
-		}
-		cursor.close();
+		List<String> rows = HostData.rows(query.apply(table));
 		table.close();
 		return rows;
 	}
@@ -125,9 +117,9 @@ public class SendTest {
 		assertEquals("1 out of 2 sent.\n1 failed", ((TextView) box.findViewById(R.id.textViewAboutInfo)).getText().toString());
 		List<String> history = rows(new DBAdapterOfHistory(service), DBAdapterOfHistory::getAllRecords);
 		assertEquals(1, history.size());
-		assertTrue(history.get(0).endsWith(" 1 1 1"));
+		assertTrue(history.get(0).endsWith("|1|1|1"));
 		String run = rows(new DBAdapterOfHistory(service), h -> h.getIdentifierFromID(1)).get(0);
-		assertEquals(Arrays.asList("5552 Happy new year"), rows(new DBAdapterOfFailed(service), f -> f.getDataFromDraftName(run)));
+		assertEquals(Arrays.asList("5552|Happy new year"), rows(new DBAdapterOfFailed(service), f -> f.getDataFromDraftName(run)));
 	}
 
 	@Test
@@ -145,7 +137,7 @@ public class SendTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, summary(service, 7).getIntExtra("SentThisTime", -1));
 		assertEquals(3, summary(service, 7).getIntExtra("FailedThisTime", 0));
-		assertEquals(Arrays.asList("5551 Hi", "5552 Hi", "5553 Hi"), rows(new DBAdapterOfFailed(service), f -> f.getDataFromDraftName("3")));
+		assertEquals(Arrays.asList("5551|Hi", "5552|Hi", "5553|Hi"), rows(new DBAdapterOfFailed(service), f -> f.getDataFromDraftName("3")));
 		assertEquals(Arrays.asList("3"), rows(new DBAdapterOfHistory(service), h -> h.getIdentifierFromID(1)));
 	}
 
