@@ -50,7 +50,7 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
 	boolean AllMessagesSelected=false,AllContactsSelected=false;
 	ListView listView ,listViewContact;
 	private static ArrayList<ContactsMember> allContacts4Adapter;
-	private static ArrayList<Messages> searchArrayList;
+	private ArrayList<Messages> searchArrayList;
 	
 	int currentLoadedCount=0;
 	int toLoadCount=20;		//number of items to load each time
@@ -699,7 +699,8 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
 	   	
 	   	 Uri SMS_Content_Uri = Uri.parse("content://sms/"); 
 	   	 Uri deleteUri = Uri.withAppendedPath(SMS_Content_Uri, String.valueOf(pid));
-	   	 context.getContentResolver().delete(deleteUri, null, null);
+	   	 // The store's later rows move up a place for each row deleted.
+	   	 currentLoadedCount-=context.getContentResolver().delete(deleteUri, null, null);
 	   	 
 	   	 
 	   	// The flag is cleared while msg is still in the list, because indexOf returns -1 once it
@@ -720,7 +721,8 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
 	    	adapter=new ListAdapter(context,0,MessagesList);
 			
 			listView.setAdapter(adapter);
-			
+			// The remaining messages moved up, so no flag is left on them.
+			deselectAll();
 	    	progressDialog.dismiss();
 	        super.onPostExecute(result);
 	    }
@@ -782,6 +784,7 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
             @Override
             protected void onPostExecute(ArrayList<Messages> msgs) {
 
+                    boolean noMore=msgs.isEmpty();
                     msgs.addAll(0,MessagesList);
                     MessagesList=msgs;
                     
@@ -816,11 +819,13 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
     				// keeps the scroll position.
     				if(refreshing)
     				listView.setSelectionAfterHeaderView();
+    				refreshing=false;
     				
                     progressdialog.dismiss();
                     
-                    // Clearing the flag lets the scroll listener start the next page.
-                    loading=false;
+                    // Clearing the flag lets the scroll listener start the next page. A load that
+                    // brought nothing leaves it set, so paging stops until refresh() loads again.
+                    loading=noMore;
             }
     }
 	
@@ -990,8 +995,8 @@ class ListAdapter extends ArrayAdapter<Messages>
     
     public ListAdapter(Context context, int textViewResourceId, ArrayList<Messages> results) {
         super(context, textViewResourceId, results);
-    // getView reads the shared static searchArrayList rather than the adapter's own list, so every
-    // refill also resets that field.
+    // getView reads searchArrayList rather than the adapter's own list, so every refill also
+    // resets that field.
     searchArrayList=results;
         mInflater = LayoutInflater.from(context);
     }
@@ -1293,8 +1298,8 @@ public class ContactsAdapter extends ArrayAdapter<ContactsMember>
       }
   
   /**
-   * Matches contacts whose name starts with the text, ignoring case. It filters the list currently
-   * shown, and an empty constraint returns history.
+   * Matches contacts whose name starts with the text, ignoring case. It filters the full list,
+   * history, so deleting letters widens the match again, and an empty constraint returns history.
    */
   private class ItemsFilter extends Filter {
 
@@ -1313,7 +1318,7 @@ public class ContactsAdapter extends ArrayAdapter<ContactsMember>
              // We have a filter: return only contacts whose name starts with it
       	String prefix = constraint.toString().toLowerCase();
               
-              ArrayList<ContactsMember> items=allContacts4Adapter;
+              ArrayList<ContactsMember> items=history;
               int count = items.size();
               
               final ArrayList<ContactsMember> newItems = new ArrayList<ContactsMember>(count);

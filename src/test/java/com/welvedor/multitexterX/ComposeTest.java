@@ -62,8 +62,8 @@ public class ComposeTest {
 
 	/**
 	 * Runs the queued AsyncTasks' background work, then their onPostExecute, as on a phone whose
-	 * background thread is done before the main thread is free. A list shorter than the screen asks
-	 * for the next page after every load, so the rounds are bounded.
+	 * background thread is done before the main thread is free. A load can start the next page's,
+	 * so it runs a few rounds.
 	 */
 	static void settle() {
 		for (int i = 0; i < 4; i++) {
@@ -80,6 +80,20 @@ public class ComposeTest {
 		SelectMessages compose = Robolectric.buildActivity(SelectMessages.class, create).setup().get();
 		settle();
 		return compose;
+	}
+
+	/** Compose over an inbox of count messages from 5550, "message 0" first. */
+	private static SelectMessages composeOver(int count) throws Exception {
+		for (int i = 0; i < count; i++)
+			HostData.addSms(HostData.INBOX, "5550", "message " + i);
+		return compose();
+	}
+
+	/** Scrolls the list to its last row and lets the page load that this starts come in. */
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		ShadowLooper.idleMainLooper();
+		settle();
 	}
 
 	/** Each shown message row as "sender: text", after layout. */
@@ -216,6 +230,9 @@ public class ComposeTest {
 		assertEquals(Arrays.asList("Ann 5551", "Anna 5553", "Bob 5552"), contactRows(contacts));
 
 		compose.findViewById(R.id.titlebarSearch).performClick();
+		((EditText) compose.findViewById(R.id.searchBox)).setText("anna");
+		ShadowLooper.idleMainLooper();
+		assertEquals(Arrays.asList("Anna 5553"), contactRows(contacts));
 		((EditText) compose.findViewById(R.id.searchBox)).setText("an");
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList("Ann 5551", "Anna 5553"), contactRows(contacts));
@@ -272,15 +289,11 @@ public class ComposeTest {
 
 	@Test
 	public void messagesLoadTwentyAtATimeAsTheListScrollsToItsEnd() throws Exception {
-		for (int i = 0; i < 65; i++)
-			HostData.addSms(HostData.INBOX, "5550", "message " + i);
-		SelectMessages compose = compose();
+		SelectMessages compose = composeOver(65);
 		ListView list = (ListView) compose.findViewById(R.id.listViewMessages);
 		assertEquals(40, compose.adapter.adapter.getCount());
 		for (int loaded : new int[] { 60, 65, 65 }) {
-			list.setSelection(list.getCount() - 1);
-			ShadowLooper.idleMainLooper();
-			settle();
+			scrollToEnd(list);
 			assertEquals(loaded, compose.adapter.adapter.getCount());
 		}
 		for (int i = 0; i < 65; i++)
@@ -306,5 +319,52 @@ public class ComposeTest {
 		}
 		assertEquals(Arrays.asList("custom 26"), compose.adapter.selectedCMessages);
 		assertEquals(Arrays.asList("group 26"), compose.adapter.selectedGroups);
+	}
+
+	@Test
+	public void pagingStopsAtTheEndAndRefreshStartsItAgainKeepingThePlace() throws Exception {
+		SelectMessages compose = composeOver(3);
+		ListView list = (ListView) compose.findViewById(R.id.listViewMessages);
+		assertEquals(3, rows(list).size());
+		assertTrue(background.isEmpty());
+		assertEquals(0, list.getFooterViewsCount());
+
+		for (int i = 3; i < 65; i++)
+			HostData.addSms(HostData.INBOX, "5550", "message " + i);
+		compose.findViewById(R.id.titlebarRefreshButton).performClick();
+		settle();
+		scrollToEnd(list);
+		assertEquals(40, compose.adapter.adapter.getCount());
+		assertTrue(list.getFirstVisiblePosition() > 0);
+	}
+
+	@Test
+	public void deleteLeavesNothingCheckedAndPagingListsEveryRemainingMessageOnce() throws Exception {
+		SelectMessages compose = composeOver(45);
+		ListView list = (ListView) compose.findViewById(R.id.listViewMessages);
+		ShadowLooper.idleMainLooper();
+		list.getChildAt(0).findViewById(R.id.checkBox1).performClick();
+		list.getChildAt(1).findViewById(R.id.checkBox1).performClick();
+		compose.onOptionsItemSelected(new RoboMenuItem(R.id.deleteSelectedMessageMenuItem));
+		settle();
+		assertEquals(0, selected(compose).size());
+		scrollToEnd(list);
+		assertEquals(43, compose.adapter.adapter.getCount());
+		for (int i = 0; i < 43; i++)
+			assertEquals("message " + (i + 2), compose.adapter.adapter.getItem(i).getMessage());
+	}
+
+	/** A second compose screen opened over the first, as the send notification's home screen does. */
+	@Test
+	public void eachComposeScreenChecksItsOwnMessages() throws Exception {
+		HostData.addSms(HostData.INBOX, "5551", "First");
+		HostData.addSms(HostData.INBOX, "5552", "Second");
+		SelectMessages first = compose();
+		SelectMessages second = compose();
+		ListView list = (ListView) first.findViewById(R.id.listViewMessages);
+		list.getChildAt(0).findViewById(R.id.checkBox1).performClick();
+		assertEquals(Arrays.asList("5551: First", "5552: Second"), rows(list));
+		assertEquals(Arrays.asList("First"), selected(first));
+		assertEquals(0, selected(second).size());
 	}
 }
