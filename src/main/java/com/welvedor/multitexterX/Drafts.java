@@ -345,6 +345,7 @@ public class Drafts extends Activity {
 					// so the row count equals its size.
 					for(int x=0; x < listViewGroups.getCount(); x++){
 						listViewGroups.setItemChecked(x, true);
+						selectedDrafts.remove(allDrafts.get(x));
 						selectedDrafts.add(allDrafts.get(x));
 					}
 				}else{

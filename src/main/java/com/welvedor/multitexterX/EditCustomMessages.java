@@ -271,8 +271,8 @@ public class EditCustomMessages extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Select All appends every message to the selection. Deselect removes one equal
-				// entry per message, because ArrayList.remove(Object) drops only the first match.
+				// Select All holds each message once, so Deselect All, which removes one equal entry
+				// per message, leaves none.
 				if(!allSelected){
 					allSelected = true;
 					selectAllGroups.setText("Deselect All");
@@ -280,6 +280,7 @@ public class EditCustomMessages extends Activity {
 					// because the adapter is built over allCMessages.
 					for(int x = 0; x < listViewCustomMessages.getCount(); x++){
 						listViewCustomMessages.setItemChecked(x, true);
+						selectedCMessages.remove(allCMessages.get(x));
 						selectedCMessages.add(allCMessages.get(x));
 					}
 				} else {

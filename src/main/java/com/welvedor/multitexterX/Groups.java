@@ -556,9 +556,10 @@ public class Groups extends Activity {
 					allSelected = true;
 					selectAllGroups.setText("Deselect All");
 					ListView listViewGroups = (ListView) findViewById(R.id.listViewGroups);
-				// Adds every group name, one entry per row.
+				// Holds every group name once, a row ticked by hand included.
 				for (int x = 0; x < listViewGroups.getCount(); x++){
 					listViewGroups.setItemChecked(x, true);
+					selectedGroups.remove(groups.get(x));
 					selectedGroups.add(groups.get(x));
 					}
 				}else{

@@ -809,8 +809,8 @@ public class MultiTexter extends Activity{
 	}
 
 	/**
-	 * Adds the part count ([0]), not the pair count. It is added when sending is confirmed, not
-	 * when the service delivers.
+	 * Shows the total with the part count ([0]) added, not the pair count. Only the service stores
+	 * it, once it has sent.
 	 */
 	private void addToCounter() {
 		SharedPreferences settings = getSharedPreferences("Messages Sent", 0);
@@ -821,9 +821,6 @@ public class MultiTexter extends Activity{
 		newSent = newSent + oldSent;
 		TextView CounterView = (TextView)findViewById(R.id.textViewCounter);
 		CounterView.setText("Messages Sent: "+ newSent);
-		SharedPreferences.Editor editor = settings.edit();
-		editor.putInt("Sent", newSent);
-		editor.commit();
 	}
 
 	class GetSmsInBackground extends AsyncTask<String, Integer, ArrayList<Messages>> {

@@ -155,6 +155,11 @@ public class GroupsAndOldMainTest {
 		shadowOf(groups).receiveResult(edit.intent, shadowOf(editGroup).getResultCode(), shadowOf(editGroup).getResultIntent());
 		assertEquals(asList("Crew"), rows(groups, R.id.listViewGroups));
 		assertEquals(asList("+1 555", "+1 777"), members("Crew"));
+		clickRow(groups, R.id.listViewGroups, 0);
+		groups.findViewById(R.id.buttonGroupsSelectAll).performClick();
+		groups.findViewById(R.id.buttonGroupsSelectAll).performClick();
+		shadowOf(groups).clickMenuItem(R.id.itemEditGroup);
+		assertEquals("Please select a single group to edit.", ShadowToast.getTextOfLatestToast());
 
 		groups.findViewById(R.id.buttonGroupsSelectAll).performClick();
 		assertTrue(((ListView) groups.findViewById(R.id.listViewGroups)).isItemChecked(0));
@@ -267,6 +272,8 @@ public class GroupsAndOldMainTest {
 		assertEquals(asList("Lunch at noon?"), send.getStringArrayListExtra("Messages"));
 		assertEquals(asList("+1 777"), send.getStringArrayListExtra("Numbers"));
 		assertEquals("Messages Sent: 4", ((TextView) main.findViewById(R.id.textViewCounter)).getText().toString());
+		Robolectric.buildService(SendSMSBackgroundService.class, send).create().get().onStartCommand(send, 0, 1);
+		assertEquals(4, prefs("Messages Sent").getInt("Sent", 0));
 
 		shadowOf(main).clickMenuItem(R.id.itemClear);
 		assertEquals(0, prefs("Messages Sent").getInt("Sent", -1));

@@ -151,6 +151,11 @@ public class SavedWorkTest {
 		assertEquals(asList("B", "C", "D"), shown(list));
 		assertEquals(asList(), numbers("A"));
 		assertEquals(asList("080C"), numbers("C"));
+		tap(list, 0);
+		drafts.findViewById(R.id.buttonGroupsSelectAll).performClick();
+		drafts.findViewById(R.id.buttonGroupsSelectAll).performClick();
+		drafts.findViewById(R.id.buttonGroupsAdd).performClick();
+		assertNull(shadowOf(drafts).getNextStartedService());
 
 		drafts.findViewById(R.id.buttonGroupsSelectAll).performClick();
 		drafts.findViewById(R.id.buttonGroupsDelete).performClick();
@@ -329,6 +334,11 @@ public class SavedWorkTest {
 		screen.findViewById(R.id.buttonGroupsDelete).performClick();
 		assertEquals(asList("Call me later", "Running late"), shown(list));
 		assertEquals("Call me later", prefs("CMessages").getString("CMessage0", null));
+		tap(list, 0);
+		screen.findViewById(R.id.buttonGroupsSelectAll).performClick();
+		screen.findViewById(R.id.buttonGroupsSelectAll).performClick();
+		screen.findViewById(R.id.buttonGroupsDelete).performClick();
+		assertEquals(asList("Call me later", "Running late"), shown(list));
 
 		screen.findViewById(R.id.buttonGroupsSelectAll).performClick();
 		shadowOf(screen).clickMenuItem(R.id.itemDeleteGroup);
