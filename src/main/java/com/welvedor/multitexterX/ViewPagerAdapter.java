@@ -703,9 +703,6 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
 	   	 currentLoadedCount-=context.getContentResolver().delete(deleteUri, null, null);
 	   	 
 	   	 
-	   	// The flag is cleared while msg is still in the list, because indexOf returns -1 once it
-	   	// has been removed.
-	   	itemChecked[MessagesList.indexOf(msg)]=false;
 	   	 MessagesList.remove(MessagesList.indexOf(msg));
 	           
 	   	 
