@@ -130,7 +130,7 @@ public class Drafts extends Activity {
 	
 	/**
 	 * Restyles the shared layout for the stored theme. An unknown name leaves the layout's own
-	 * drawables, and the Default branch leaves the home button as the layout set it.
+	 * drawables.
 	 */
 	public void setTheme(){
 		SharedPreferences settings = getSharedPreferences("Theme", MODE_PRIVATE);
@@ -144,6 +144,8 @@ public class Drafts extends Activity {
 	        titleInfo.setBackgroundDrawable(getResources().getDrawable(R.drawable.title_info));
 	        Button titlecreate = (Button) findViewById(R.id.titlebarCreateButton);
 	        titlecreate.setBackgroundDrawable(getResources().getDrawable(R.drawable.title_edit));
+	        Button titleHome = (Button) findViewById(R.id.titlebarHome);
+	        titleHome.setBackgroundDrawable(getResources().getDrawable(R.drawable.title_home));
 	        listViewAllDrafts.setDivider(getResources().getDrawable(R.drawable.divider_red));
 	        // setDivider resets the divider height to the drawable's own height, so the 2-pixel
 	        // height has to be set after it.
@@ -305,6 +307,7 @@ public class Drafts extends Activity {
 					    	c.moveToNext();
 						}
 					}
+					c.close();
 					DBAdapterOfDraftsMessages dbMSG = new DBAdapterOfDraftsMessages(getApplicationContext());
 					dbMSG.open();
 					Cursor d = dbMSG.getDataFromDraftName(name);
@@ -315,6 +318,7 @@ public class Drafts extends Activity {
 					    	d.moveToNext();
 						}
 					}
+					d.close();
 					// The rows are deleted before the service starts. The values are already held
 					// in the lists, so what is sent does not change.
 					db.deleteDraft(name);
@@ -433,6 +437,8 @@ public class Drafts extends Activity {
 	public void initDrafts(){
         allDrafts.clear();
         selectedDrafts.clear();
+        allSelected = false;
+        ((Button) findViewById(R.id.buttonGroupsSelectAll)).setText("Select All");
 		SharedPreferences settings = getSharedPreferences("DraftNames", Context.MODE_PRIVATE);
 		Integer numberOfDrafts = 0;
 		numberOfDrafts = settings.getInt("NumberOfDrafts", 0);

@@ -119,6 +119,8 @@ public class EditCustomMessages extends Activity {
 			titleInfo.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.title_info));
 			Button titlecreate = (Button)findViewById(R.id.titlebarCreateButton);
 			titlecreate.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.title_edit));
+			Button titleHome = (Button)findViewById(R.id.titlebarHome);
+			titleHome.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.title_home));
 			listViewCustomMessages.setDivider(this.getResources().getDrawable(R.drawable.divider_red));
 			// Divider height is in pixels and is set again after every setDivider call in each
 			// branch.
@@ -449,6 +451,8 @@ public class EditCustomMessages extends Activity {
 		// Any rebuild drops the current selection, because the new adapter starts with nothing
 		// checked.
 		selectedCMessages.clear();
+		allSelected = false;
+		((Button)findViewById(R.id.buttonGroupsSelectAll)).setText("Select All");
 		SharedPreferences settings1 = getSharedPreferences("CMessages", 0);
 		Integer numberOfMessages = settings1.getInt("numberofCMessages", 0);
 

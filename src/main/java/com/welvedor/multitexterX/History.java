@@ -39,8 +39,8 @@ public class History extends Activity {
 	ArrayList<Records> selectedRecords = new ArrayList<Records>();
 
 	/**
-	 * Tick state indexed by list position, so it covers only the first 1000 rows. It is
-	 * cleared when the list is reloaded.
+	 * Tick state indexed by list position. It is sized to the list, and cleared, each time the
+	 * list is loaded.
 	 */
 	private boolean itemChecked[] = new boolean[1000];
 
@@ -134,8 +134,7 @@ public class History extends Activity {
 	}
 
 	/**
-	 * An unknown theme name changes nothing and leaves the layout's own backgrounds. The Default
-	 * branch also leaves the home button untouched.
+	 * An unknown theme name changes nothing and leaves the layout's own backgrounds.
 	 */
 	public void setTheme() {
 		SharedPreferences prefsTheme = getSharedPreferences("Theme", MODE_PRIVATE);
@@ -152,6 +151,9 @@ public class History extends Activity {
 
 			Button titlecreate = (Button) findViewById(R.id.titlebarCreateButton);
 			titlecreate.setBackgroundDrawable(getResources().getDrawable(R.drawable.title_edit));
+
+			Button titleHome = (Button) findViewById(R.id.titlebarHome);
+			titleHome.setBackgroundDrawable(getResources().getDrawable(R.drawable.title_home));
 			historyListView.setDivider(getResources().getDrawable(R.drawable.divider_red));
 			historyListView.setDividerHeight(2);
 			Button selectAll = (Button) findViewById(R.id.buttonRetryFailed);
@@ -285,7 +287,9 @@ public class History extends Activity {
 				history.add(record);
 			} while (c.moveToPrevious());
 		}
+		c.close();
 		db.close();
+		itemChecked = new boolean[history.size()];
 		historyListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		// The adapter holds this same list object, so later changes to history show up after the
 		// list is notified or rebuilt.
@@ -315,6 +319,7 @@ public class History extends Activity {
 					identifer = c.getString(0);
 				} while (c.moveToNext());
 			}
+			c.close();
 			db.close();
 
 			// ID has been retrieved
@@ -331,6 +336,8 @@ public class History extends Activity {
 					messages.add(d.getString(1));
 				} while (d.moveToNext());
 			}
+			d.close();
+			database.close();
 			// The message count is used as the log tag and the contact count as the message.
 			Log.d(Integer.toString(messages.size()), Integer.toString(contacts.size()));
 			
@@ -500,7 +507,6 @@ public class History extends Activity {
 	 */
 	private void initAgain() {
 		history.clear();
-		checkItemsOut(itemChecked = new boolean[1000]);
 		final ListView historyListView = (ListView) findViewById(R.id.listViewHistory);
 
 		// populate list
@@ -520,7 +526,9 @@ public class History extends Activity {
 				history.add(record);
 			} while (c.moveToPrevious());
 		}
+		c.close();
 		db.close();
+		checkItemsOut(itemChecked = new boolean[history.size()]);
 
 		historyListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		historyListView.setAdapter(new RecordsAdapter(this, 0, 0, history));

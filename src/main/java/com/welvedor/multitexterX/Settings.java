@@ -128,7 +128,8 @@ public class Settings extends Activity {
 					Button titlecreate = (Button) findViewById(R.id.titlebarCreateButton);
 					titlecreate.setBackgroundDrawable(getResources().getDrawable(R.drawable.title_edit));
 
-					
+					Button titleHome = (Button) findViewById(R.id.titlebarHome);
+					titleHome.setBackgroundDrawable(getResources().getDrawable(R.drawable.title_home));
 				}else if(themename.equals("Blue")){
 					RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.titleBar);
 					titleBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.title_bar_gradient_blue));

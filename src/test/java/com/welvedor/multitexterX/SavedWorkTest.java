@@ -283,18 +283,27 @@ public class SavedWorkTest {
 	}
 
 	@Test
-	public void scrolledInRunsShowOnlyTheirOwnTicks() throws Exception {
-		for (int i = 0; i < 30; i++)
-			saveRun(i, "run " + i, Integer.toString(i));
+	public void scrolledInRunsShowOnlyTheirOwnTicksPastAThousandRuns() throws Exception {
+		DBAdapterOfHistory runs = new DBAdapterOfHistory(context);
+		runs.open();
+		for (int i = 0; i < 1001; i++)
+			runs.insertTitle(i, 0, "run " + i, Integer.toString(i));
+		runs.close();
 		History history = open(R.id.buttonDrafts, History.class);
 		ListView list = (ListView) history.findViewById(R.id.listViewHistory);
 		check(list, 0);
-		for (int to : new int[] { 3, 29 }) {
+		for (int to : new int[] { 3, 1000 }) {
 			list.setSelection(to);
 			ShadowLooper.idleMainLooper();
 		}
 		for (int i = 0; i < list.getChildCount(); i++)
 			assertFalse(((CheckBox) list.getChildAt(i).findViewById(R.id.checkBoxHistoryRow)).isChecked());
+
+		check(list, list.getChildCount() - 1);
+		shadowOf(history).clickMenuItem(R.id.itemHistoryDelete);
+		List<String> left = runDates();
+		assertEquals(999, left.size());
+		assertFalse(left.contains("run 0") || left.contains("run 1000"));
 	}
 
 	// ---- Custom messages
