@@ -81,6 +81,7 @@ public class AddGroup extends Activity {
 				allContacts.add(contact);
 				x++;
 			}
+			c.close();
 		}
 
 		ListView contactListView = (ListView) findViewById(R.id.addGroupListView);
@@ -98,10 +99,8 @@ public class AddGroup extends Activity {
 				EditText groupNameBox = (EditText) findViewById(R.id.editTextAddGroupName);
 				Editable groupName = groupNameBox.getText();
 
-				// Only the empty name and names of exactly one or two spaces are rejected.
-				if (!(groupName.toString().equals("")
-						|| groupName.toString().equals(" ") || groupName
-						.toString().equals("  "))) {
+				// A name of only spaces or tabs counts as empty and is rejected.
+				if (!groupName.toString().trim().equals("")) {
 					if (selectedContacts.size() == 0) {
 						Toast.makeText(getApplicationContext(),
 								"Please select a contact.", Toast.LENGTH_LONG)
@@ -275,8 +274,8 @@ public class AddGroup extends Activity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// Each keystroke starts a fresh filter over the full list. Results reach
-			// publishResults on the UI thread.
+			// Each keystroke filters the full list again through the adapter's one filter. Results
+			// reach publishResults on the UI thread, in typing order.
 			adapter.getFilter().filter(s);
 		}
 
@@ -285,6 +284,8 @@ public class AddGroup extends Activity {
 	public class ContactsAdapter extends ArrayAdapter<ContactsMember> {
 
 		private LayoutInflater mInflater;
+		// One filter for all keystrokes, so results show in typing order.
+		private Filter filter;
 		
 		public ContactsAdapter(Context context, int textViewResourceId,
 				ArrayList<ContactsMember> results) {
@@ -364,7 +365,8 @@ public class AddGroup extends Activity {
 
 		@Override
 		public Filter getFilter() {
-			Filter filter = new ItemsFilter();
+			if (filter == null)
+				filter = new ItemsFilter();
 			return filter;
 		}
 
@@ -393,9 +395,10 @@ public class AddGroup extends Activity {
 					for (int i = 0; i < count; i++) {
 						final ContactsMember item = items.get(i);
 
-						// Case-insensitive prefix match on the display name only.
-						final String itemName = item.getContactName()
-								.toString().toLowerCase();
+						// Case-insensitive prefix match on the display name only. A contact
+						// with no name never matches.
+						final String itemName = item.getContactName() == null ? ""
+								: item.getContactName().toString().toLowerCase();
 
 						if (itemName.startsWith(prefixString)) {
 							newItems.add(item);

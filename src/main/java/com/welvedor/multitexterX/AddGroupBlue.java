@@ -88,6 +88,7 @@ public class AddGroupBlue extends Activity {
 				x++;
 				hasItem = mainCursor.moveToNext();							
 			}
+			mainCursor.close();
 		}
 		
 		//__________________________________________________________OnCreate()____________________________________________________________________
@@ -111,9 +112,8 @@ public class AddGroupBlue extends Activity {
 			public void onClick(View v) {				
 				EditText groupNameBox = (EditText) findViewById(R.id.editTextAddGroupName);
 				Editable groupName = groupNameBox.getText();
-				// Only "", one space and two spaces count as blank. Three spaces, a tab or any
-				// other text is accepted as a name.
-				if(groupName.toString().equals("") || groupName.toString().equals(" ") || groupName.toString().equals("  ")) {
+				// A name of only spaces or tabs counts as blank.
+				if(groupName.toString().trim().equals("")) {
 					Toast.makeText(getApplicationContext(), "Please enter a Group Name.", Toast.LENGTH_LONG).show();
 				} else if(selectedContacts.size()==0) {
 					Toast.makeText(getApplicationContext(), "Please select a contact.", Toast.LENGTH_LONG).show();
@@ -286,6 +286,8 @@ public class AddGroupBlue extends Activity {
 	public class ContactsAdapter extends ArrayAdapter<ContactsMember> {
 
         private LayoutInflater mInflater;
+        // One filter for all keystrokes, so results show in typing order.
+        private Filter itemsFilter;
         
         /**
          * This is the constructor of the list adapter
@@ -376,11 +378,12 @@ public class AddGroupBlue extends Activity {
 		}
 		
 		/**
-		 * Returns a new search filter
+		 * Returns the search filter, made on the first call
 		 */
 		
 		public Filter getFilter() {
-	        Filter itemsFilter = new ItemsFilter();
+	        if (itemsFilter == null)
+	        	itemsFilter = new ItemsFilter();
 	        return itemsFilter;
 	    }
 		
@@ -407,7 +410,8 @@ public class AddGroupBlue extends Activity {
 	                // Walks history in order, so matches stay sorted by name and keep their IDs.
 	                for (int i = 0; i < count; i++) {
 	                    ContactsMember item = pastValues.get(i);
-	                    String s = item.getContactName().toString();
+	                    // A contact with no name never matches.
+	                    String s = item.getContactName() == null ? "" : item.getContactName().toString();
 	                    String sLowerCase = s.toLowerCase();
 	                    if (sLowerCase.startsWith(prefixString)) {
 	                        newValues.add(item);

@@ -84,6 +84,7 @@ public class AddGroupGreen extends Activity {
 				x++;
 				hasItem = mainCursor.moveToNext();							
 			}
+			mainCursor.close();
 		}
 		
 		//__________________________________________________________OnCreate()____________________________________________________________________
@@ -107,9 +108,8 @@ public class AddGroupGreen extends Activity {
 			public void onClick(View v) {				
 				EditText groupNameBox = (EditText) findViewById(R.id.editTextAddGroupName);
 				Editable groupName = groupNameBox.getText();
-				// Only empty text, " " and "  " are rejected. Any other text, including longer
-				// runs of spaces, becomes the group name.
-				if(groupName.toString().equals("") || groupName.toString().equals(" ") || groupName.toString().equals("  ")) {
+				// Text of only spaces or tabs is rejected. Any other text becomes the group name.
+				if(groupName.toString().trim().equals("")) {
 					Toast.makeText(getApplicationContext(), "Please enter a Group Name.", Toast.LENGTH_LONG).show();
 				} else if(selectedContacts.size()==0) {
 					Toast.makeText(getApplicationContext(), "Please select a contact.", Toast.LENGTH_LONG).show();
@@ -269,6 +269,8 @@ public class AddGroupGreen extends Activity {
 	public class ContactsAdapter extends ArrayAdapter<ContactsMember> {
 
         private LayoutInflater mInflater;
+        // One filter for all keystrokes, so results show in typing order.
+        private Filter itemsFilter;
         
 		/**
 		 * Adapter over the filtered contacts with one checkbox per row. The base class gets 0 as
@@ -338,8 +340,9 @@ public class AddGroupGreen extends Activity {
 		}
 		
 		public Filter getFilter() {
-	        // A new filter per call; all state it touches is in the statics.
-	        Filter itemsFilter = new ItemsFilter();
+	        // Made on the first call; all state it touches is in the statics.
+	        if (itemsFilter == null)
+	        	itemsFilter = new ItemsFilter();
 	        return itemsFilter;
 	    }
 
@@ -362,7 +365,8 @@ public class AddGroupGreen extends Activity {
 	                // history order is kept, so results stay sorted and keep their IDs.
 	                for (int i = 0; i < count; i++) {
 	                    ContactsMember item = pastValues.get(i);
-	                    String s = item.getContactName().toString();
+	                    // A contact with no name never matches.
+	                    String s = item.getContactName() == null ? "" : item.getContactName().toString();
 	                    String sLowerCase = s.toLowerCase();
 	                    if (sLowerCase.startsWith(prefixString)) {
 	                        newValues.add(item);

@@ -89,6 +89,7 @@ public class AddGroupLightBlue extends Activity
 				allContacts.add(c_member);
 				x += 1;
 			}
+			c.close();
 		}
 
 		ListView contactListView = (ListView) findViewById(R.id.addGroupListView);
@@ -105,9 +106,8 @@ public class AddGroupLightBlue extends Activity
 			{
 				EditText groupNameBox = (EditText) findViewById(R.id.editTextAddGroupName);
 				Editable groupName = groupNameBox.getText();
-				// Only an empty name, or one of exactly one or two spaces, is rejected. Three
-				// spaces pass.
-				if (groupName.toString().equals("") || groupName.toString().equals(" ") || groupName.toString().equals("  "))
+				// A name of only spaces or tabs is rejected.
+				if (groupName.toString().trim().equals(""))
 				{
 					Toast.makeText(getApplicationContext(), "Please enter a Group Name.", Toast.LENGTH_LONG).show();
 				} else
@@ -274,6 +274,8 @@ public class AddGroupLightBlue extends Activity
 	public class ContactsAdapter extends ArrayAdapter<ContactsMember>
 	{
 		private LayoutInflater mInflater;
+		// One filter for all keystrokes, so results show in typing order.
+		private Filter filter;
 
 		public ContactsAdapter(Context context, int textViewResourceId, ArrayList<ContactsMember> results)
 		{
@@ -365,7 +367,8 @@ public class AddGroupLightBlue extends Activity
 
 		public Filter getFilter()
 		{
-			Filter filter = new ItemsFilter();
+			if (filter == null)
+				filter = new ItemsFilter();
 			return filter;
 		}
 
@@ -417,7 +420,7 @@ public class AddGroupLightBlue extends Activity
 						item = i.next();
 
 						// Get the item's value
-						itemName = item.getContactName().toString().toLowerCase();
+						itemName = item.getContactName() == null ? null : item.getContactName().toString().toLowerCase();
 
 						// Compare item to our prefix
 						if (itemName != null && itemName.startsWith(prefixString))

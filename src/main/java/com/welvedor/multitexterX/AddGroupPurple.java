@@ -85,6 +85,7 @@ public class AddGroupPurple extends Activity
 				allContacts.add(c_member);
 				x += 1;
 			}
+			c.close();
 		}
 
 		ListView contactListView = (ListView) findViewById(R.id.addGroupListView);
@@ -101,9 +102,8 @@ public class AddGroupPurple extends Activity
 			{
 				EditText groupNameBox = (EditText) findViewById(R.id.editTextAddGroupName);
 				Editable groupName = groupNameBox.getText();
-				// Rejects only an empty name, or exactly one or two spaces. Longer blank names are
-				// accepted.
-				if (groupName.toString().equals("") || groupName.toString().equals(" ") || groupName.toString().equals("  "))
+				// A name of only spaces or tabs is rejected.
+				if (groupName.toString().trim().equals(""))
 				{
 					Toast.makeText(getApplicationContext(), "Please enter a Group Name.", Toast.LENGTH_LONG).show();
 				} else
@@ -270,6 +270,8 @@ public class AddGroupPurple extends Activity
 	public class ContactsAdapter extends ArrayAdapter<ContactsMember>
 	{
 		private LayoutInflater mInflater;
+		// One filter for all keystrokes, so results show in typing order.
+		private Filter filter;
 
 		public ContactsAdapter(Context context, int textViewResourceId, ArrayList<ContactsMember> results)
 		{
@@ -358,7 +360,8 @@ public class AddGroupPurple extends Activity
 
 		public Filter getFilter()
 		{
-			Filter filter = new ItemsFilter();
+			if (filter == null)
+				filter = new ItemsFilter();
 			return filter;
 		}
 
@@ -410,7 +413,7 @@ public class AddGroupPurple extends Activity
 						item = i.next();
 
 						// Get the item's value
-						itemName = item.getContactName().toString().toLowerCase();
+						itemName = item.getContactName() == null ? null : item.getContactName().toString().toLowerCase();
 
 						// Compare item to our prefix
 						if (itemName != null && itemName.startsWith(prefixString))

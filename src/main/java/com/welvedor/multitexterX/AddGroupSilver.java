@@ -80,6 +80,7 @@ public class AddGroupSilver extends Activity {
 				allContacts.add(contact);	
 				x++;
 			}
+			c.close();
 		}
 		
 		ListView contactListView = (ListView)findViewById(R.id.addGroupListView);
@@ -95,9 +96,8 @@ public class AddGroupSilver extends Activity {
         	public void onClick(View arg0){
         		EditText groupNameBox = (EditText)findViewById(R.id.editTextAddGroupName);
         		Editable groupName = groupNameBox.getText(); //It's ok to save a text field as an editable
-        		// Only an empty name or one made of one or two spaces is rejected. Any other name,
-        		// including longer runs of spaces, passes.
-        		if (groupName.toString().equals("") || groupName.toString().equals(" ") || groupName.toString().equals("  "))
+        		// A name made only of spaces or tabs is rejected. Any other name passes.
+        		if (groupName.toString().trim().equals(""))
         		{
         			Toast.makeText(getApplicationContext(), "Please enter a Group Name.", Toast.LENGTH_LONG).show();
         		} else if (selectedContacts.size() == 0) { //selectedContacts.size() is 0 by default
@@ -224,6 +224,8 @@ public class AddGroupSilver extends Activity {
 	 */
 	public class ContactsAdapter extends ArrayAdapter<ContactsMember> {
       private LayoutInflater mInflater;
+      // One filter for all keystrokes, so results show in typing order.
+      private Filter itemsFilter;
 
       public ContactsAdapter(Context context, int textViewResourceId, ArrayList<ContactsMember> results) {
           super(context, textViewResourceId, results);
@@ -290,7 +292,9 @@ public class AddGroupSilver extends Activity {
       
     @Override
   	public Filter getFilter() {
-  		return new ItemsFilter();
+  		if (itemsFilter == null)
+  			itemsFilter = new ItemsFilter();
+  		return itemsFilter;
   	}
 
   	/**
@@ -312,7 +316,8 @@ public class AddGroupSilver extends Activity {
 
   				for (int i = 0; i < count; i++) {
   					ContactsMember item = items.get(i);
-  					String itemName = ((item.getContactName()).toString().toLowerCase()); //Look at item's Contact Name and make it into a string
+  					// A contact with no name never matches.
+  					String itemName = item.getContactName() == null ? "" : ((item.getContactName()).toString().toLowerCase()); //Look at item's Contact Name and make it into a string
 
   					if (itemName.startsWith(prefixString)) {
   						newItems.add(item);

@@ -95,6 +95,7 @@ public class EditGroup extends Activity {
 	        	x++;
 	        	hasData = c.moveToNext();
 	        }
+	        c.close();
         }
         
         ListView lv = (ListView)findViewById(R.id.addGroupListView);
@@ -136,6 +137,7 @@ public class EditGroup extends Activity {
 				p.moveToNext();
 			}				
 		}
+		p.close();
 		db.close();
 		
 		editingDone.setOnClickListener(new View.OnClickListener(){
@@ -246,6 +248,8 @@ public class EditGroup extends Activity {
     public class ContactsAdapter extends ArrayAdapter<ContactsMember> {
 
     	private LayoutInflater mInflater;
+    	// One filter for all keystrokes, so results show in typing order.
+    	private Filter filter;
     	
         public ContactsAdapter(Context context, int textViewResourceId,	ArrayList<ContactsMember> results) {
         	super(context, textViewResourceId, results);
@@ -316,8 +320,9 @@ public class EditGroup extends Activity {
         
         @Override
         public Filter getFilter() {
-            // A new filter is made on every call, so each keystroke filters with a fresh instance.
-            Filter filter = new ItemsFilter();
+            // Made on the first call, so each keystroke filters with the same instance.
+            if (filter == null)
+            	filter = new ItemsFilter();
         	return filter;
         }
         
@@ -341,8 +346,9 @@ public class EditGroup extends Activity {
 
                     for (int i = 0; i < count; i++) {
                         ContactsMember item = items.get(i);
-                        final String itemName = item.getContactName().toString().toLowerCase();
-                        // The match is a case-insensitive prefix check on the name only.
+                        final String itemName = item.getContactName() == null ? "" : item.getContactName().toString().toLowerCase();
+                        // The match is a case-insensitive prefix check on the name only. A contact with
+                        // no name never matches.
                         if(itemName.startsWith(prefixString)){
                         	newItems.add(item);
                         }

@@ -514,7 +514,7 @@ public class Groups extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				
-				CheckedTextView ctv = (CheckedTextView) listViewGroups.getChildAt(position);
+				CheckedTextView ctv = (CheckedTextView) view;
 				// The checked state seen here differs before and after API 16
 				if (ctv.isChecked()){
 				
@@ -604,10 +604,12 @@ public class Groups extends Activity {
 							"Error accessing Database", Toast.LENGTH_SHORT)
 							.show();
 				}
+				c.close();
 			}
 			db.close();
 			return selectedNumbers;
 		}else{
+			db.close();
 			Toast.makeText(getApplicationContext(), "You haven't selected a group.", Toast.LENGTH_SHORT).show();
 		}
 		return selectedNumbers;
@@ -710,9 +712,10 @@ public class Groups extends Activity {
 								editor.putString("GroupName" + n.toString(),
 										settings.getString("GroupName"
 												+ Integer.toString(n + 1), "Error"));
-								editor.remove("GroupName" + numberOfGroups);
 
 								if (n + 1 == numberOfGroups) numberOfGroups--;
+								// On the last pass this drops the old last slot, just written above.
+								editor.remove("GroupName" + numberOfGroups);
 								editor.putInt("numberOfGroups", numberOfGroups);
 								editor.commit();
 
@@ -816,11 +819,13 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
 
 /**
  * Throws away the current rows and selection and rebuilds them from preferences. A new adapter is
- * set, so no row stays checked and selectedGroups has to be empty to match.
+ * set, so no row stays checked, selectedGroups has to be empty and Select All starts over to match.
  */
 public void initAgain(){
 	groups.clear();
 	selectedGroups.clear();
+	allSelected = false;
+	((Button) findViewById(R.id.buttonGroupsSelectAll)).setText("Select All");
 	SharedPreferences settings = getSharedPreferences("Group Names", 0);
 	Integer numberOfGroups = settings.getInt("numberOfGroups", 0);
 	if (numberOfGroups != 0)

@@ -196,6 +196,7 @@ public class GroupsAndOldMainTest {
 		SharedPreferences names = prefs("Group Names");
 		assertEquals(2, names.getInt("numberOfGroups", 0));
 		assertEquals(asList("B", "C"), asList(names.getString("GroupName0", null), names.getString("GroupName1", null)));
+		assertFalse(names.contains("GroupName2"));
 		assertEquals(asList(), members("A"));
 	}
 
@@ -219,6 +220,41 @@ public class GroupsAndOldMainTest {
 		Intent result = shadowOf(picker).getResultIntent();
 		assertEquals(asList("+2 1", "+1 777"), result.getStringArrayListExtra("Contacts"));
 		assertEquals(1, result.getIntExtra("check", 0));
+	}
+
+	@Test
+	public void aGroupFarDownTheListIsTheOneChecked() {
+		String[] names = new String[30];
+		for (int i = 0; i < names.length; i++)
+			names[i] = "Group " + i;
+		storeGroups(names);
+		Groups groups = start(Groups.class, null);
+		ListView list = list(groups, R.id.listViewGroups);
+		list.setSelection(25);
+		ShadowLooper.idleMainLooper();
+		list.performItemClick(list.getChildAt(26 - list.getFirstVisiblePosition()), 26, 26);
+		shadowOf(groups).clickMenuItem(R.id.itemEditGroup);
+		assertEquals("Group 26", next(groups).intent.getStringExtra("GroupToEdit"));
+	}
+
+	@Test
+	public void aContactWithNoNameLeavesTheSearchWorkingOnEveryGroupScreen() throws Exception {
+		HostData.addContact(null, "+1 888");
+		storeGroups("A");
+		Groups groups = start(Groups.class, null);
+		clickRow(groups, R.id.listViewGroups, 0);
+		shadowOf(groups).clickMenuItem(R.id.itemEditGroup);
+		List<Intent> screens = new ArrayList<Intent>(asList(next(groups).intent));
+		for (String theme : new String[] { "Default", "Blue", "Light Blue", "Green", "Purple", "Silver" }) {
+			prefs("Theme").edit().putString("Theme Name", theme).commit();
+			groups.findViewById(R.id.buttonGroupsAdd).performClick();
+			screens.add(next(groups).intent);
+		}
+		for (Intent screen : screens) {
+			Activity search = start(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen);
+			type(search, R.id.editTextAddGroupSearch, "b");
+			filtered(search, R.id.addGroupListView, 1);
+		}
 	}
 
 	private static MultiTexter startOldMain() {

@@ -102,7 +102,7 @@ public final class HostData {
 		}
 	}
 
-	/** Phone.CONTENT_URI (columns as projected, sorted by name) and PhoneLookup by number. */
+	/** Phone.CONTENT_URI (columns as projected, sorted by name, nameless first) and PhoneLookup by number. */
 	public static class Contacts extends BaseProvider {
 		static final List<String[]> rows = new ArrayList<String[]>();
 
@@ -112,7 +112,7 @@ public final class HostData {
 			String[] columns = projection != null ? projection : new String[] { "display_name", "data1", "raw_contact_id" };
 			MatrixCursor cursor = new MatrixCursor(columns);
 			List<String[]> sorted = new ArrayList<String[]>(rows);
-			sorted.sort(Comparator.comparing((String[] row) -> row[0]));
+			sorted.sort(Comparator.comparing((String[] row) -> row[0], Comparator.nullsFirst(Comparator.naturalOrder())));
 			for (String[] row : sorted) {
 				if (lookup && !row[1].equals(uri.getLastPathSegment()))
 					continue;
