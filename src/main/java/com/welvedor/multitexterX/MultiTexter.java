@@ -48,8 +48,8 @@ public class MultiTexter extends Activity{
 	};
 
 	/**
-	 * Indexed by Messages ID, not by list position. getView restores each row's checkbox from here
-	 * because rows are recycled.
+	 * Indexed by Messages ID, not by list position; setList makes one flag per loaded message.
+	 * getView restores each row's checkbox from here because rows are recycled.
 	 */
 	boolean[] itemChecked = new boolean[1000];
 	private boolean[] selectedItems = new boolean[1000];
@@ -179,6 +179,7 @@ public class MultiTexter extends Activity{
 				allContacts.add(contact);
 
 			}
+			c.close();
 
 		}
 
@@ -454,6 +455,9 @@ public class MultiTexter extends Activity{
 
 		} else {
 
+			// IDs are inbox positions, so a reload clears every tick rather than leave one on the
+			// message that now holds that position.
+			itemChecked = new boolean[msgs.size()];
 			adapter = new ListAdapter(this, 0, msgs);
 
 		}
@@ -620,7 +624,7 @@ public class MultiTexter extends Activity{
 				sr1.setPhone(name);
 				// The ID is the message's index in the full, unfiltered list. itemChecked is
 				// indexed by this ID, not by row position, so a check survives filtering and
-				// rebuilt adapters. IDs must stay below 1000, the size of itemChecked.
+				// rebuilt adapters. setList sizes itemChecked to this list.
 				sr1.setID(x);
 				results.add(sr1);
 			}
@@ -841,7 +845,7 @@ public class MultiTexter extends Activity{
 
 	}
 
-	private static ArrayList<Messages> searchArrayList;
+	private ArrayList<Messages> searchArrayList = new ArrayList<Messages>();
 	private ArrayList<Messages> history;
 
 	public class ListAdapter extends ArrayAdapter<Messages> {
@@ -852,9 +856,11 @@ public class MultiTexter extends Activity{
 		public ListAdapter(Context context, int textViewResourceId,
 				ArrayList<Messages> results) {
 			super(context, textViewResourceId, results);
-			// searchArrayList is static and is replaced every time an adapter is built. Select All
-			// and the send button always read the list currently shown.
+			// searchArrayList is replaced every time an adapter is built, and is empty before the
+			// first. Select All and the send button always read the list currently shown. history
+			// keeps this adapter's whole list for its filter.
 			searchArrayList = results;
+			history = results;
 			mInflater = LayoutInflater.from(context);
 		}
 
@@ -953,7 +959,7 @@ public class MultiTexter extends Activity{
 
 					ArrayList<Messages> items;
 			
-					items = searchArrayList;
+					items = history;
 					int count = items.size();
 
 					final ArrayList<Messages> newItems = new ArrayList<Messages>();

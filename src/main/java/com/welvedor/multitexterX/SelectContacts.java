@@ -86,6 +86,7 @@ public class SelectContacts extends Activity {
 	            allContacts.add(mList);
 	            x++;
 	        }
+	        c.close();
 	        // one check flag per loaded contact, indexed by contact ID
 	        itemChecked = new boolean[allContacts.size()];
 	         
@@ -211,11 +212,12 @@ public class SelectContacts extends Activity {
 
 	
 	/**
-	 * Every edit to the search box refilters the list.
+	 * Every edit to the search box refilters the list, once contacts were loaded.
 	 */
 	private TextWatcher watcher = new TextWatcher() {
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-	    	adapter.getFilter().filter(s);
+	    	if (adapter != null)
+	    		adapter.getFilter().filter(s);
 	    	
 	    }
 	    public void beforeTextChanged(CharSequence s, int start, int count, int after) {

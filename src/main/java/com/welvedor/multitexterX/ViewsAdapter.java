@@ -44,13 +44,13 @@ public class ViewsAdapter extends BaseAdapter implements TitleProvider {
    View selMessagesLayout, selContactsLayout; // layouts of the views selectMessages and selectContacts
    ListView contactsListView, messagesListView; // listviews of contacts and messages
    ContentResolver cr;
-   private static ArrayList<Messages> searchArrayList; // array list of searcharrayList for messages
+   private static ArrayList<Messages> searchArrayList = new ArrayList<Messages>(); // array list of searcharrayList for messages
    private static ArrayList<ContactsMember> allContacts4Adapter, history; // array list of contacts for contacts adapter.
    private LayoutInflater mInflater; 
    boolean AllMessagesSelected = false, AllContactsSelected=false; //to store the state of select Messages.
    /**
     * Indexed by a message's ID, not its row, so a tick stays with its message when the list is
-    * rebuilt; IDs must stay below 10000.
+    * built again; each load makes one fresh flag per message.
     */
    boolean[] itemChecked = new boolean[10000]; // checked longList for messages listView.
    /**
@@ -447,6 +447,9 @@ public class ViewsAdapter extends BaseAdapter implements TitleProvider {
    			// Runs on the UI thread, so the list view can be rebound here. MessagesList is stored
    			// first so that returning to page 0 reuses it without a reload.
    			MessagesList = result;
+   			// IDs are inbox positions, so a refresh clears every tick rather than leave one on the
+   			// message that now holds that position.
+   			itemChecked = new boolean[result.size()];
    			setList(result);
 	   		progressdialog.dismiss();   		
    	} 

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -338,5 +339,55 @@ public class GroupsAndOldMainTest {
 		shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(left).getResultIntent());
 		main.findViewById(R.id.button2).performClick();
 		assertEquals(asList(), main.makeSelectedToArrayString());
+	}
+
+	@Test
+	public void oldMainScreenKeepsTicksRightOnALongInboxAReloadAndItsListFilter() throws Exception {
+		prefs("PREFERENCES_EULA").edit().putBoolean("PREFERENCE_EULA_ACCEPTED", true).commit();
+		for (int i = 0; i <= 1000; i++)
+			HostData.addSms(HostData.INBOX, "+1 999", "Note " + i);
+		MultiTexter main = startOldMain();
+		list(main, R.id.ListView01);
+		main.findViewById(R.id.button1).performClick();
+		main.findViewById(R.id.button2).performClick();
+		assertEquals(1001, main.makeSelectedToArrayString().size());
+
+		main.findViewById(R.id.button1).performClick();
+		clickBox(main, R.id.ListView01, 1, R.id.checkBox1);
+		main.getContentResolver().delete(Uri.parse("content://sms/1"), null, null);
+		shadowOf(main).clickMenuItem(R.id.itemReloadMessages);
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.button2).performClick();
+		assertEquals(asList(), main.makeSelectedToArrayString());
+
+		ListView notes = list(main, R.id.ListView01);
+		notes.setFilterText("Note 50");
+		firstRow(main, "Note 50");
+		notes.setFilterText("Note 5");
+		firstRow(main, "Note 5");
+		notes.clearTextFilter();
+		firstRow(main, "Note 1");
+	}
+
+	/** Waits for the list's own text filter to publish, until its first row reads text. */
+	private static void firstRow(Activity activity, String text) throws InterruptedException {
+		String shown = null;
+		for (int i = 0; i < 200 && !text.equals(shown); i++) {
+			Thread.sleep(10);
+			shown = ((TextView) list(activity, R.id.ListView01).getChildAt(0).findViewById(R.id.name)).getText().toString();
+		}
+		assertEquals(text, shown);
+	}
+
+	@Test
+	public void anEmptyInboxLeavesTheOldMainScreensButtonsWorking() {
+		prefs("PREFERENCES_EULA").edit().putBoolean("PREFERENCE_EULA_ACCEPTED", true).commit();
+		MultiTexter main = startOldMain();
+		assertEquals("You have no messages in your phone.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+		ShadowDialog.getLatestDialog().onBackPressed();
+		main.findViewById(R.id.button1).performClick();
+		main.findViewById(R.id.button2).performClick();
+		assertEquals(asList(), main.makeSelectedToArrayString());
+		assertEquals(SelectContacts.class.getName(), next(main).intent.getComponent().getClassName());
 	}
 }
