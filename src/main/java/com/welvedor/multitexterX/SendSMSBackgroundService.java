@@ -31,8 +31,13 @@ public class SendSMSBackgroundService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
+		// A sticky restart after the process was killed brings a null intent and no run to send.
+		if(intent==null){
+			stopSelf(startId);
+			return START_STICKY;
+		}
 		// The "Failed" extra picks the path: true resends each message to the number at the same
-		// position, false sends every message to every number in the background.
+		// position, false sends every message to every number. Both run in the background.
 		boolean failedornot=intent.getExtras().getBoolean("Failed");
 
 		SharedPreferences settings = getSharedPreferences("onsettings", 0);
@@ -52,7 +57,8 @@ public class SendSMSBackgroundService extends Service {
 		if(!failedornot){
 			sms.execute(intent.getStringArrayListExtra("Numbers"), intent.getStringArrayListExtra("Messages"));
 		}else if(failedornot){
-			sendFailed(intent.getStringArrayListExtra("Numbers"), intent.getStringArrayListExtra("Messages"), startId);
+			sms.failed=true;
+			sms.execute(intent.getStringArrayListExtra("Numbers"), intent.getStringArrayListExtra("Messages"));
 		}
 
 		return START_STICKY;
@@ -84,7 +90,11 @@ public class SendSMSBackgroundService extends Service {
 			counter=counter+1;
 		}
 		editor.putInt("NO.Messages"+startId.toString(), counter);
-		editor.putInt("sentThisTime"+Integer.toString(startId),0);
+		// failed() finds a resent message at its own number, not in the every-number order.
+		editor.putBoolean("Resend"+startId.toString(), true);
+		// The run's failed rows and its history row share one key: the global total at its start.
+		editor.putInt("Identifier"+startId.toString(), getSharedPreferences("Messages Sent", 0).getInt("Sent", 0));
+		editor.remove("sentThisTime"+Integer.toString(startId));
 		editor.putInt("msgssent"+Integer.toString(startId),0);
 		editor.putInt("msgsfailed"+Integer.toString(startId),0);
 		editor.commit();
@@ -106,8 +116,9 @@ public class SendSMSBackgroundService extends Service {
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
 
-		// Id 1 is reserved for the "deploying" notification and is cancelled once the loop ends.
-		int HELLO_ID = 1;
+		// Id 0 is kept for the "deploying" notification, apart from every summary id (startId from
+		// 1), and is cancelled once the loop ends.
+		int HELLO_ID = 0;
 
 		mNotificationManager.notify(HELLO_ID, notification);
 
@@ -220,11 +231,11 @@ public class SendSMSBackgroundService extends Service {
 				}
 		}
 		//cancel the first notification.
-		mNotificationManager.cancel(1);
+		mNotificationManager.cancel(0);
 		//save how many sent in this time.
 		editor.putInt("sentThisTime"+Integer.toString(startId), thenumberofmessagessent);
 		editor.commit();
-		showProgressNotif(startId);
+		Sent(startId, Numbers, Messages);
 		//add sent messages to global total.
 		Integer sentThisRun=thenumberofmessagessent;
 		SharedPreferences shrdPrefs = getSharedPreferences("Messages Sent", 0);
@@ -260,7 +271,9 @@ public class SendSMSBackgroundService extends Service {
 			counter=counter+1;
 		}
 		editor.putInt("NO.Messages"+startId.toString(), counter);
-		editor.putInt("sentThisTime"+Integer.toString(startId),0);
+		editor.putBoolean("Resend"+startId.toString(), false);
+		editor.putInt("Identifier"+startId.toString(), getSharedPreferences("Messages Sent", 0).getInt("Sent", 0));
+		editor.remove("sentThisTime"+Integer.toString(startId));
 		editor.putInt("msgssent"+Integer.toString(startId),0);
 		editor.putInt("msgsfailed"+Integer.toString(startId),0);
 		editor.commit();
@@ -282,7 +295,7 @@ public class SendSMSBackgroundService extends Service {
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
 
-		int HELLO_ID = 1;
+		int HELLO_ID = 0;
 
 		mNotificationManager.notify(HELLO_ID, notification);
 
@@ -391,7 +404,7 @@ public class SendSMSBackgroundService extends Service {
 		}
 
 		//cancel the first notification
-		mNotificationManager.cancel(1);
+		mNotificationManager.cancel(0);
 		//save how many sent in this time.
 		editor.putInt("sentThisTime"+Integer.toString(startId), thenumberofmessagessent);
 		editor.commit();
@@ -441,9 +454,11 @@ public class SendSMSBackgroundService extends Service {
 
 		DBmessageToOuter.open();
 		shrdPrefs = getSharedPreferences("Messages Sent", 0);
-		Integer sentsms = shrdPrefs.getInt("Sent", 0);
+		Integer sentsms = settings.getInt("Identifier"+startId.toString(), 0);
 		Integer msgpos=0;
 		Integer cntpos=0;
+		// A resend sends message i to contact i alone, which is position i*(contacts+1) below.
+		Integer step=settings.getBoolean("Resend"+startId.toString(), false) ? ContactsBaby.size()+1 : 1;
 		ArrayList<String> messagestodb = new ArrayList<String>(); //msgs not sent.
 		ArrayList<String> contacts3 = new ArrayList<String>();
 		for(String message3:MessagesBaby){
@@ -452,10 +467,10 @@ public class SendSMSBackgroundService extends Service {
 				// (each message, then each contact) matches the send order in sendSMS. Example: 2
 				// messages, 3 contacts, 4 results so far; position 4 is the second message to the
 				// second contact.
-				if((settings.getInt("msgssent"+Integer.toString(startId), 0) + settings.getInt("msgsfailed"+Integer.toString(startId), 0)) == (cntpos)){
+				if((settings.getInt("msgssent"+Integer.toString(startId), 0) + settings.getInt("msgsfailed"+Integer.toString(startId), 0))*step == (cntpos)){
 					messagestodb.add(message3);
 					contacts3.add(contact3);
-					// The first field is the global sent total read when this method runs.
+					// The first field is the run's identifier, the global sent total at its start.
 					DBmessageToOuter.insertTitle(sentsms.toString(), contact3, message3);
 				}
 				cntpos=cntpos+1;
@@ -489,7 +504,7 @@ public class SendSMSBackgroundService extends Service {
 		String ns2 = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager2 = (NotificationManager) getSystemService(ns2);
 
-		// Offsetting by 23 keeps this id apart from the "deploying" id 1 and the summary id
+		// Offsetting by 23 keeps this id apart from the "deploying" id 0 and the summary id
 		// startId, e.g. startId 1 gives 24.
 		mNotificationManager2.notify(startId+23, notification2);
 	}
@@ -531,8 +546,9 @@ public class SendSMSBackgroundService extends Service {
 		SharedPreferences.Editor editor2 = settings2.edit();
 		showProgressNotif(startId);
 
-		//if all sent equal to all should be sent so cancel notification and stop self.
-		if((settings2.getInt("msgssent"+Integer.toString(startId), 0) + settings2.getInt("msgsfailed"+Integer.toString(startId), 0)) == settings2.getInt("sentThisTime"+Integer.toString(startId), 0)){
+		//if all sent equal to all should be sent so cancel notification and stop self. The total is
+		//stored only once the send loop ends, so no result finishes the run before then.
+		if(settings2.contains("sentThisTime"+Integer.toString(startId)) && (settings2.getInt("msgssent"+Integer.toString(startId), 0) + settings2.getInt("msgsfailed"+Integer.toString(startId), 0)) == settings2.getInt("sentThisTime"+Integer.toString(startId), 0)){
 
 
 
@@ -568,8 +584,8 @@ public class SendSMSBackgroundService extends Service {
 			DBAdapterOfHistory DBhistoryAsTo_dialog_message = new DBAdapterOfHistory(getApplicationContext());
 			DBhistoryAsTo_dialog_message.open();
 			SharedPreferences shrdPrefs = getSharedPreferences("Messages Sent", 0);
-			Integer globalMessages = shrdPrefs.getInt("Sent", 0);
-			// Each history row holds sent, failed, the finish time and the global sent total.
+			Integer globalMessages = settings2.getInt("Identifier"+Integer.toString(startId), 0);
+			// Each history row holds sent, failed, the finish time and the run's identifier.
 			DBhistoryAsTo_dialog_message.insertTitle(settings2.getInt("msgssent"+Integer.toString(startId), 0), settings2.getInt("msgsfailed"+Integer.toString(startId), 0),dateFormat.format(date), globalMessages.toString());
 			DBhistoryAsTo_dialog_message.close();
 
@@ -611,17 +627,21 @@ public class SendSMSBackgroundService extends Service {
 	}
 
 	/**
-	 * Runs sendSMS off the main thread. startId must be set before execute, because doInBackground
-	 * passes it on.
+	 * Runs sendSMS, or sendFailed when failed is set, off the main thread. startId must be set
+	 * before execute, because doInBackground passes it on.
 	 */
 	class SendSmsInBackground extends AsyncTask<ArrayList<String>, Integer, ArrayList<String>> {
 		Integer startId=null;
+		boolean failed=false;
 
 		@Override
 		protected ArrayList<String> doInBackground(ArrayList<String>... params) {
 			// params[0] are the numbers and params[1] the messages, in the order onStartCommand
 			// passes them.
-			sendSMS(params[0], params[1],startId);
+			if(failed)
+				sendFailed(params[0], params[1], startId);
+			else
+				sendSMS(params[0], params[1],startId);
 			return params[0];
 		}
 

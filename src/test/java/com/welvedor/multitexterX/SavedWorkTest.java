@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -229,7 +230,9 @@ public class SavedWorkTest {
 		assertNull(shadowOf(history).getNextStartedService());
 
 		// The service's "Failed" path sends each message to its own number, then records the run.
+		// Its background send runs here at once.
 		HostData.install();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		SendSMSBackgroundService service = Robolectric.buildService(SendSMSBackgroundService.class, retry).create().get();
 		service.onStartCommand(retry, 0, 1);
 		assertEquals(2, prefs("Sending").getInt("sentThisTime1", 0));

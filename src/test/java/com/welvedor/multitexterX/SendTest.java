@@ -4,6 +4,7 @@ import static com.welvedor.multitexterX.ComposeTest.compose;
 import static com.welvedor.multitexterX.HostData.prefs;
 import static com.welvedor.multitexterX.ComposeTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,8 +138,68 @@ public class SendTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, summary(service, 7).getIntExtra("SentThisTime", -1));
 		assertEquals(3, summary(service, 7).getIntExtra("FailedThisTime", 0));
-		assertEquals(Arrays.asList("5551|Hi", "5552|Hi", "5553|Hi"), rows(new DBAdapterOfFailed(service), f -> f.getDataFromDraftName("3")));
-		assertEquals(Arrays.asList("3"), rows(new DBAdapterOfHistory(service), h -> h.getIdentifierFromID(1)));
+		assertEquals(Arrays.asList("5551|Hi", "5552|Hi", "5553|Hi"), rows(new DBAdapterOfFailed(service), f -> f.getDataFromDraftName("0")));
+		assertEquals(Arrays.asList("0"), rows(new DBAdapterOfHistory(service), h -> h.getIdentifierFromID(1)));
+	}
+
+	/**
+	 * Starts the service with the lists and runs its send loop on its own thread, as on a phone; the
+	 * radio answers each message with the next code while the loop pauses after it.
+	 */
+	private static SendSMSBackgroundService sendWithRadio(boolean resend, List<String> numbers, List<String> messages,
+			int startId, int... codes) throws Exception {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), SendSMSBackgroundService.class).putExtra("Failed", resend)
+				.putStringArrayListExtra("Numbers", new ArrayList<String>(numbers))
+				.putStringArrayListExtra("Messages", new ArrayList<String>(messages));
+		SendSMSBackgroundService service = Robolectric.buildService(SendSMSBackgroundService.class, start).create().get();
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		Object answered = sms.getLastSentMultipartTextMessageParams();
+		service.onStartCommand(start, 0, startId);
+		assertSame(answered, sms.getLastSentMultipartTextMessageParams());
+		Thread loop = new Thread(ComposeTest.background.pollLast());
+		loop.start();
+		for (int code : codes) {
+			while (sms.getLastSentMultipartTextMessageParams() == answered) {
+				assertTrue(loop.isAlive());
+				Thread.sleep(10);
+			}
+			answered = sms.getLastSentMultipartTextMessageParams();
+			sms.getLastSentMultipartTextMessageParams().getSentIntents().get(0).send(service, code, null);
+			ShadowLooper.idleMainLooper();
+		}
+		loop.join();
+		ShadowLooper.idleMainLooper();
+		return service;
+	}
+
+	/** The first number fails during the loop, the second is answered only after it. */
+	@Test
+	public void aRunAnsweredDuringAndAfterItsLoopEndsOnceKeepingItsFailureAndARestartWithNoIntentStops() throws Exception {
+		SendSMSBackgroundService service = sendWithRadio(false, Arrays.asList("0801", "0802"), Arrays.asList("Hi"), 3,
+				SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+		shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents().get(0).send(service, Activity.RESULT_OK, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, summary(service, 3).getIntExtra("SentThisTime", -1));
+		assertEquals(1, summary(service, 3).getIntExtra("FailedThisTime", -1));
+		assertEquals(1, rows(new DBAdapterOfHistory(service), DBAdapterOfHistory::getAllRecords).size());
+		String run = rows(new DBAdapterOfHistory(service), h -> h.getIdentifierFromID(1)).get(0);
+		assertEquals(Arrays.asList("0801|Hi"), rows(new DBAdapterOfFailed(service), f -> f.getDataFromDraftName(run)));
+
+		// After a kill the system restarts the sticky service with no intent; it stops again.
+		SendSMSBackgroundService restarted = Robolectric.buildService(SendSMSBackgroundService.class).create().get();
+		restarted.onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
+	}
+
+	/** History's Retry: each failed message goes to its own number, off the main thread. */
+	@Test
+	public void aResendRecordsEachFailureWithItsOwnNumberAndEndsTheRun() throws Exception {
+		SendSMSBackgroundService service = sendWithRadio(true, Arrays.asList("0801", "0802"), Arrays.asList("Hi Ann", "Hi Bo"), 4,
+				SmsManager.RESULT_ERROR_GENERIC_FAILURE, SmsManager.RESULT_ERROR_NO_SERVICE);
+		assertEquals(0, summary(service, 4).getIntExtra("SentThisTime", -1));
+		assertEquals(2, summary(service, 4).getIntExtra("FailedThisTime", -1));
+		assertEquals(1, rows(new DBAdapterOfHistory(service), DBAdapterOfHistory::getAllRecords).size());
+		assertEquals(Arrays.asList("0801|Hi Ann", "0802|Hi Bo"), rows(new DBAdapterOfFailed(service), f -> f.getDataFromDraftName("0")));
 	}
 
 	@Test
