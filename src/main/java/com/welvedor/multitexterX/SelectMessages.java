@@ -102,7 +102,7 @@ public class SelectMessages extends Activity{
 
 	/**
 	 * Only the six listed names are handled. Any other value leaves the layout's own drawables.
-	 * The Default branch does not touch titlebarHome, while the other themes do.
+	 * Every branch, Default too, sets titlebarHome, so a theme changed back shows here.
 	 */
 	public void setTheme(){
 		SharedPreferences themeFile = getSharedPreferences("Theme", 0);
@@ -120,6 +120,9 @@ public class SelectMessages extends Activity{
 
 			Button titlecreate = (Button)findViewById(R.id.titlebarRefreshButton);
 			titlecreate.setBackgroundDrawable(getResources().getDrawable(R.drawable.title_refresh));
+			
+			Button titleHome = (Button)findViewById(R.id.titlebarHome);
+			titleHome.setBackgroundDrawable(getResources().getDrawable(R.drawable.title_home));
 
 			Button selectAll = (Button)findViewById(R.id.ButtonSelectAll);
 			selectAll.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_background));

@@ -668,16 +668,17 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
 				Toast.makeText(context, "Error accessing Database",
 						Toast.LENGTH_SHORT).show();
 			}
+			c.close();
 		}
 		db.close();
 		return selectedNumbers;
 		
 	}
 	  /**
-	   * Each selected message is deleted from the SMS provider by its _id, then dropped from
-	   * MessagesList. The list is redrawn on the UI thread afterwards.
+	   * Each selected message is deleted from the SMS provider by its _id. The deleted messages are
+	   * dropped from MessagesList and the list is redrawn on the UI thread afterwards.
 	   */
-	  private class DeleteInBackground extends AsyncTask<ArrayList<Messages>, Void, Void>
+	  private class DeleteInBackground extends AsyncTask<ArrayList<Messages>, Void, ArrayList<Messages>>
 	  {
 
 	  	ProgressDialog progressDialog;
@@ -690,7 +691,7 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
 	    }
 
 	    @Override
-	    protected Void doInBackground(ArrayList<Messages>... params) {
+	    protected ArrayList<Messages> doInBackground(ArrayList<Messages>... params) {
 	         ArrayList<Messages> selectedMessages=params[0];
 	         for(Messages msg:selectedMessages)
 	       {
@@ -702,18 +703,17 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
 	   	 // The store's later rows move up a place for each row deleted.
 	   	 currentLoadedCount-=context.getContentResolver().delete(deleteUri, null, null);
 	   	 
-	   	 
-	   	 MessagesList.remove(MessagesList.indexOf(msg));
 	           
 	   	 
 		}
 	    
-	    	return null;
+	    	return selectedMessages;
 	    }
 
 	    @Override
-	    protected void onPostExecute(Void result) {
+	    protected void onPostExecute(ArrayList<Messages> result) {
 	    	
+	    	MessagesList.removeAll(result);
 	    	// A new adapter is built over the shrunken MessagesList and replaces the old one.
 	    	adapter=new ListAdapter(context,0,MessagesList);
 			
@@ -727,7 +727,7 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
 	
 	@Override
 	public void destroyItem(View pager, int position, Object view) {
-		((ViewPager) pager).removeView((ListView) view);
+		((ViewPager) pager).removeView((LinearLayout) view);
 		
 	}
 
@@ -891,7 +891,7 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
 		       return contactName;
 		    }
 		}
-		  
+		cursor.close();
 		}
 		
 		return "notfound";
@@ -951,8 +951,7 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
 			    messages.add(Content);
 			    cursor.moveToNext();
 			}	
-				// On an exception below, the rows read so far are still returned, but
-				// currentLoadedCount is not advanced.
+				// On an exception below, the rows read so far are still returned and counted.
 				currentLoadedCount=currentLoadedCount+numberofmsgsloaded;		//update current loaded value
 				cursor.close();
 				
@@ -960,8 +959,9 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
             }
 
         } catch (Exception ex) {
-            
-           
+            currentLoadedCount=currentLoadedCount+messages.size();
+            if(cursor!=null)
+            	cursor.close();
         } 
 	    
 	    return messages;
@@ -991,9 +991,10 @@ class ListAdapter extends ArrayAdapter<Messages>
     private LayoutInflater mInflater;
     
     public ListAdapter(Context context, int textViewResourceId, ArrayList<Messages> results) {
-        super(context, textViewResourceId, results);
-    // getView reads searchArrayList rather than the adapter's own list, so every refill also
-    // resets that field.
+        super(context, textViewResourceId, new ArrayList<Messages>(results));
+    // The adapter holds a copy, so clearing it for a search leaves MessagesList whole. getView
+    // reads searchArrayList rather than the adapter's own list, so every refill also resets that
+    // field.
     searchArrayList=results;
         mInflater = LayoutInflater.from(context);
     }

@@ -348,6 +348,11 @@ public class ComposeTest {
 		compose.onOptionsItemSelected(new RoboMenuItem(R.id.deleteSelectedMessageMenuItem));
 		settle();
 		assertEquals(0, selected(compose).size());
+		// A search over the rebuilt list, cleared again, brings every message back.
+		EditText search = (EditText) compose.findViewById(R.id.searchBox);
+		search.setText("message 1");
+		search.setText("");
+		assertEquals(38, compose.adapter.adapter.getCount());
 		scrollToEnd(list);
 		assertEquals(43, compose.adapter.adapter.getCount());
 		for (int i = 0; i < 43; i++)
