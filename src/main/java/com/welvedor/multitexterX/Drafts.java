@@ -415,8 +415,9 @@ public class Drafts extends Activity {
 							String t = n.toString();
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putString("DraftName" + t,settings.getString("DraftName" + Integer.toString(n+1), "Error"));
-							editor.remove("DraftName" + numberOfDrafts);
 							if(n == numberOfDrafts-1) numberOfDrafts -=1;
+							// On the last pass this drops the old last slot, just written above.
+							editor.remove("DraftName" + numberOfDrafts);
 							editor.putInt("NumberOfDrafts", numberOfDrafts);				
 							editor.commit();
 						}

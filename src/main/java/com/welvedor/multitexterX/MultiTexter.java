@@ -940,6 +940,12 @@ public class MultiTexter extends Activity{
 		}
 
 		@Override
+		public int getCount() {
+			// Only the rows that the list filter kept are drawn.
+			return searchArrayList.size();
+		}
+
+		@Override
 		public Filter getFilter() {
 
 			ItemsFilter filter = new ItemsFilter();

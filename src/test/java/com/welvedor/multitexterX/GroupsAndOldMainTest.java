@@ -399,6 +399,7 @@ public class GroupsAndOldMainTest {
 		ListView notes = list(main, R.id.ListView01);
 		notes.setFilterText("Note 50");
 		firstRow(main, "Note 50");
+		assertEquals(11, notes.getCount());
 		notes.setFilterText("Note 5");
 		firstRow(main, "Note 5");
 		notes.clearTextFilter();

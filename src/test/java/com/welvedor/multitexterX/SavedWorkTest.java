@@ -149,6 +149,7 @@ public class SavedWorkTest {
 		tap(list, 0);
 		drafts.findViewById(R.id.buttonGroupsDelete).performClick();
 		assertEquals(asList("B", "C", "D"), draftNames());
+		assertFalse(prefs("DraftNames").contains("DraftName3"));
 		assertEquals(asList("B", "C", "D"), shown(list));
 		assertEquals(asList(), numbers("A"));
 		assertEquals(asList("080C"), numbers("C"));
