@@ -412,7 +412,7 @@ public class History extends Activity {
 			holder.txtFailed.setText("Messages Failed: " + recordsForAdapter.get(position).getMsgsFailed());
 			holder.txtSent.setText("Messages Sent: " + recordsForAdapter.get(position).getMsgsSent());
 			holder.txtDate.setText("Sent on: " + recordsForAdapter.get(position).getDateSent());
-			holder.checkBox.setChecked(position < itemChecked.length && itemChecked[position]);
+			holder.checkBox.setChecked(itemChecked[position]);
 
 			final ViewHolder holder1 = holder;
 
