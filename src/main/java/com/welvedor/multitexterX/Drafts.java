@@ -464,14 +464,14 @@ public class Drafts extends Activity {
 				// adding and removing are swapped.
 				if(checkbox.isChecked()){
 					int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-					if (currentapiVersion >= 16){
+					if (currentapiVersion >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 						selectedDrafts.add(allDrafts.get(position));
 					}else{
 						selectedDrafts.remove(allDrafts.get(position));
 					}			
 				}else{
 					int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-					if (currentapiVersion >= 16){
+					if (currentapiVersion >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 						selectedDrafts.remove(allDrafts.get(position));
 					}else{
 						selectedDrafts.add(allDrafts.get(position));
