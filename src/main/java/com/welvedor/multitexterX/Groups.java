@@ -519,7 +519,7 @@ public class Groups extends Activity {
 				if (ctv.isChecked()){
 				
 					int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-					if (currentapiVersion >= 16) {
+					if (currentapiVersion >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 						// Since the list stores names, two groups with the same name cannot be
 						// told apart here.
 						selectedGroups.add(groups.get(position));
@@ -530,7 +530,7 @@ public class Groups extends Activity {
 				}
 				else{
 					int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-					if (currentapiVersion >= 16) {
+					if (currentapiVersion >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 						selectedGroups.remove(groups.get(position));
 					}else{
 						selectedGroups.add(groups.get(position));
