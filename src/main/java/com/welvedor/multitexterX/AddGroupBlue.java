@@ -333,13 +333,12 @@ public class AddGroupBlue extends Activity {
 			// OnClickListener, so rebinding a recycled row never writes into itemChecked.
 			holder.checkBox.setChecked(itemChecked[allContacts4Adapter.get(position).getID()]);
 			holder.checkBox.setOnCheckedChangeListener(null);
-			final ViewHolder checkHolder = holder;
 			// This replaces the listener from the view's previous binding, so a recycled view
 			// always reports the contact it now shows. isChecked already holds the toggled state
 			// when onClick runs.
 			holder.checkBox.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (checkHolder.checkBox.isChecked()) {
+					if (holder.checkBox.isChecked()) {
 						itemChecked[ID] = true;
 						checkItemsOut(itemChecked);
 					} else {

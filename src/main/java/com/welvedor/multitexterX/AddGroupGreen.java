@@ -308,12 +308,11 @@ public class AddGroupGreen extends Activity {
 			// does not trigger onClick, so recycling leaves itemChecked alone.
 			holder.checkBox.setChecked(itemChecked[allContacts4Adapter.get(position).getID()]);
 			holder.checkBox.setOnCheckedChangeListener(null);
-			final ViewHolder checkHolder = holder;
 			// Attached on every bind, so a reused view reports only its current contact. When
 			// onClick runs, the box already shows its new state.
 			holder.checkBox.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (checkHolder.checkBox.isChecked()) {
+					if (holder.checkBox.isChecked()) {
 						itemChecked[ID] = true;
 						checkItemsOut(itemChecked);
 					} else {
