@@ -251,7 +251,7 @@ public class AddGroupLightBlue extends Activity
 		{
 			for (Integer y = 0; y < numberOfGroups; y++)
 			{
-				groups.add(settings.getString((("GroupName" + Integer.toString(y))), "Blank"));
+				groups.add(settings.getString("GroupName" + Integer.toString(y), "Blank"));
 			}
 		}
 		groups.add(groupName.toString());
@@ -260,7 +260,7 @@ public class AddGroupLightBlue extends Activity
 		SharedPreferences.Editor editor = settings.edit();
 		// Only the new name is written, at the old count. Example: with numberOfGroups 3, the name
 		// goes to GroupName3 and the count becomes 4. A repeated name gets its own slot.
-		editor.putString((("GroupName") + Integer.toString(groups.size() - 1)), groups.get((groups.size() - 1)));
+		editor.putString("GroupName" + Integer.toString(groups.size() - 1), groups.get(groups.size() - 1));
 		editor.putInt("numberOfGroups", groups.size());
 		editor.commit();
 

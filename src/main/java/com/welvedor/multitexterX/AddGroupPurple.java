@@ -246,7 +246,7 @@ public class AddGroupPurple extends Activity
 		{
 			for (Integer y = 0; y < numberOfGroups; y++)
 			{
-				groups.add(settings.getString((("GroupName" + Integer.toString(y))), "Blank"));
+				groups.add(settings.getString("GroupName" + Integer.toString(y), "Blank"));
 			}
 		}
 		groups.add(groupName.toString());
@@ -255,7 +255,7 @@ public class AddGroupPurple extends Activity
 		SharedPreferences.Editor editor = settings.edit();
 		// Writes just the new name, at the old count. Example: with 2 stored groups, it writes
 		// GroupName2 and the count becomes 3. Duplicate names are not merged.
-		editor.putString((("GroupName") + Integer.toString(groups.size() - 1)), groups.get((groups.size() - 1)));
+		editor.putString("GroupName" + Integer.toString(groups.size() - 1), groups.get(groups.size() - 1));
 		editor.putInt("numberOfGroups", groups.size());
 		editor.commit();
 
