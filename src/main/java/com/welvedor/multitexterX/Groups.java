@@ -540,8 +540,8 @@ public class Groups extends Activity {
 					});
 		
 	
-		final Button selectGroupsButton = (Button)findViewById(R.id.buttonGroupsAdd);
-		selectGroupsButton.setOnClickListener(new OnClickListener() {
+		final Button addGroupButton = (Button)findViewById(R.id.buttonGroupsAdd);
+		addGroupButton.setOnClickListener(new OnClickListener() {
 		public void onClick(View v) {
 				addGroup();
 			}
