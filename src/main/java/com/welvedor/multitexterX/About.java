@@ -17,9 +17,9 @@ public class About extends Activity {
         
         TextView AboutInfo = (TextView)findViewById(R.id.textViewAboutInfo);  
         AboutInfo.setText("Version: " + getString(R.string.Version) + "\n" + "Author: Jordan Sample" + "\n" + "Contact me at: developer@mail.example" + "\n" + "Google+: 'Multi Texter' " + "\n" + "Facebook: social.example/apppage");
-        // The mask 15 combines web, email, phone and map matching, so every address, number or
+        // Linkify.ALL combines web, email, phone and map matching, so every address, number or
         // link in the text becomes tappable.
-        Linkify.addLinks(AboutInfo, 15);
+        Linkify.addLinks(AboutInfo, Linkify.ALL);
     }
     
     public void Close(final View v) {  

@@ -18,8 +18,8 @@ public class AboutLightBlue extends Activity {
         
         TextView AboutInfo = (TextView)findViewById(R.id.textViewAboutInfo);  
         AboutInfo.setText("Version: " + getString(R.string.Version) + "\n" + "Author: Jordan Sample" + "\n" + "Contact me at: developer@mail.example" + "\n" + "Google+: 'Multi Texter' " + "\n" + "Facebook: social.example/apppage");
-        // 15 turns on web, email, phone and map links together.
-        Linkify.addLinks(AboutInfo, 15);
+        // Linkify.ALL turns on web, email, phone and map links together.
+        Linkify.addLinks(AboutInfo, Linkify.ALL);
         
         Button ok = (Button) findViewById(R.id.buttonOk);
         // Overrides whatever background the layout gives the OK button.

@@ -21,8 +21,8 @@ public class AboutSilver extends Activity {
         // draw with that instead.
         AboutInfo.setTextColor(Color.BLACK );
         
-        // 15 turns on web, email, phone and map links together.
-        Linkify.addLinks(AboutInfo, 15);
+        // Linkify.ALL turns on web, email, phone and map links together.
+        Linkify.addLinks(AboutInfo, Linkify.ALL);
         
         Button ok = (Button) findViewById(R.id.buttonOk);
         // Overrides whatever background the layout gives the OK button.
