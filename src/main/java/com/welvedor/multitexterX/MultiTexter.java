@@ -217,7 +217,7 @@ public class MultiTexter extends Activity{
 					}
 				}
 
-				doLaunchContactPicker((View) v);
+				doLaunchContactPicker(v);
 
 			}
 		});
