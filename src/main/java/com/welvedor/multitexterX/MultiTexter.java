@@ -1037,7 +1037,7 @@ public class MultiTexter extends Activity{
 		public void onTextChanged(CharSequence constraint, int start,
 				int before, int count) {
 
-			String String_var = constraint.toString();
+			String searchText = constraint.toString();
 
 			ArrayList<Messages> Result = new ArrayList<Messages>();
 			// An empty query restores the full list. A query with no matches keeps the current
