@@ -645,8 +645,7 @@ public class SelectMessages extends Activity{
 			// cleared without waiting for the result.
 			adapter.deselectAll();
 		}else{
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast toast  = Toast.makeText(getApplicationContext(), "Please select a single message to edit and add.", 0);
+			Toast toast  = Toast.makeText(getApplicationContext(), "Please select a single message to edit and add.", Toast.LENGTH_SHORT);
 			toast.show();
 		}
     }
@@ -735,10 +734,10 @@ public class SelectMessages extends Activity{
 		// Messages are checked first, so when both lists are empty only the message toast is
 		// shown.
 		if(messageslist.size() == 0){
-			Toast toast = Toast.makeText(getApplicationContext(), "You haven't selected a message.", 0);
+			Toast toast = Toast.makeText(getApplicationContext(), "You haven't selected a message.", Toast.LENGTH_SHORT);
 			toast.show();
 		}else if(contactslist.size() == 0){
-			Toast toast = Toast.makeText(getApplicationContext(), "You haven't selected a contact.", 0);
+			Toast toast = Toast.makeText(getApplicationContext(), "You haven't selected a contact.", Toast.LENGTH_SHORT);
 			toast.show();
 		}else{
 			Intent saveInt = new Intent(getApplicationContext(), SaveAsDraft.class);
@@ -809,10 +808,10 @@ public class SelectMessages extends Activity{
 		Integer[] count = countSMS(contactslist, messageslist);
 		
 		if(messageslist.size() == 0){
-			Toast toast = Toast.makeText(getApplicationContext(), "You haven't selected a message.", 0);
+			Toast toast = Toast.makeText(getApplicationContext(), "You haven't selected a message.", Toast.LENGTH_SHORT);
 			toast.show();
 		}else if(contactslist.size() == 0){
-			Toast toast = Toast.makeText(getApplicationContext(), "You haven't selected a contact.", 0);
+			Toast toast = Toast.makeText(getApplicationContext(), "You haven't selected a contact.", Toast.LENGTH_SHORT);
 			toast.show();
 		}else{
 			// The fallback for an unrecognised theme name is the plain ConfirmSending screen.
