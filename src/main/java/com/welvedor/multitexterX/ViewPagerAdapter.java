@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -420,9 +421,9 @@ public class ViewPagerAdapter extends PagerAdapter implements TitleProvider {
 			        	{
 				         	loadingItem=new LinearLayout(context);
 				        	ProgressBar prog=new ProgressBar(context);
-				        	// 17 is Gravity.CENTER, which centres the progress spinner in the
+				        	// Gravity.CENTER centres the progress spinner in the
 				        	// footer row.
-				        	loadingItem.setGravity(17);
+				        	loadingItem.setGravity(Gravity.CENTER);
 				        	loadingItem.addView(prog);
 				        	listView.addFooterView(loadingItem);
 				        	
